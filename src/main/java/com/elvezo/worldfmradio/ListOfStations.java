@@ -1,6 +1,5 @@
 package com.elvezo.worldfmradio;
 
-import android.app.ActionBar;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,7 +26,8 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -86,7 +86,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ListOfStations extends ActionBarActivity {
+public class ListOfStations extends AppCompatActivity {
     private static final String TAG = "DemoActivity";
     public static StationsAdapter mAdapter;
     MaterialDialog alert, alert1, alert2, langugaeAlert;
@@ -161,7 +161,7 @@ public class ListOfStations extends ActionBarActivity {
         am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         am.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        ActionBar ab = getActionBar();
+        ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeButtonEnabled(true);
         nm = (NotificationManager)
@@ -545,8 +545,8 @@ public class ListOfStations extends ActionBarActivity {
 
 
         imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
-        getActionBar().setTitle("Top 500 Stations");
-        getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+        getSupportActionBar().setTitle("Top 500 Stations");
+        getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         // Initializing
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.navdrawer);
@@ -676,7 +676,7 @@ public class ListOfStations extends ActionBarActivity {
                         for (int i = 0; i < Global.staticStations.size(); i++) {
                             Global.stations.add(Global.staticStations.get(i));
                         }
-                        getActionBar().setTitle("Top 500 Stations");
+                        getSupportActionBar().setTitle("Top 500 Stations");
                         mAdapter.notifyDataSetChanged();
                         if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
 
@@ -723,7 +723,7 @@ public class ListOfStations extends ActionBarActivity {
 
                             mDrawerLayout.closeDrawer(mDrawerList);
                         }
-                        getActionBar().setTitle("Favorites");
+                        getSupportActionBar().setTitle("Favorites");
                         break;
                     case 3: {
 
@@ -748,7 +748,7 @@ public class ListOfStations extends ActionBarActivity {
 
                             mDrawerLayout.closeDrawer(mDrawerList);
                         }
-                        getActionBar().setTitle("Recently Played");
+                        getSupportActionBar().setTitle("Recently Played");
 
                         if (Global.stations.isEmpty()) {
 
@@ -1071,12 +1071,12 @@ public class ListOfStations extends ActionBarActivity {
             if (mFab.getVisibility() == View.VISIBLE) {
                 displayInterstitial();
                 editText.setVisibility(EditText.GONE);
-                if (!getActionBar().getTitle().toString().equalsIgnoreCase("Top 500 Stations")) {
+                if (!getSupportActionBar().getTitle().toString().equalsIgnoreCase("Top 500 Stations")) {
                     Global.stations.clear();
                     for (int i = 0; i < Global.staticStations.size(); i++) {
                         Global.stations.add(Global.staticStations.get(i));
                     }
-                    getActionBar().setTitle("Top 500 Stations");
+                    getSupportActionBar().setTitle("Top 500 Stations");
                     mAdapter.notifyDataSetChanged();
                     imageView.setVisibility(View.GONE);
                     return false;
@@ -1363,7 +1363,7 @@ public class ListOfStations extends ActionBarActivity {
                         mRecyclerView.scrollToPosition(0);
                     } catch (Exception e) {
                     }
-                    getActionBar().setTitle((Character.toUpperCase(Global.searchString.charAt(0)))
+                    getSupportActionBar().setTitle((Character.toUpperCase(Global.searchString.charAt(0)))
                             + Global.searchString.substring(1));
                     editText.clearFocus();
                     editText.setText("");

@@ -45,10 +45,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.balysv.materialripple.MaterialRippleLayout;
-import com.d.a.ak;
+import com.squareup.picasso.Picasso;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.elvezo.worldfmradio.all_stations.CityStations;
 import com.elvezo.worldfmradio.blur.BlurBuilder;
 import com.elvezo.worldfmradio.radioManager.MediaPlayerService;
@@ -66,12 +66,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends android.support.v7.a.ag implements android.support.design.widget.av, PlaybackListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements android.support.design.widget.NavigationView.OnNavigationItemSelectedListener, PlaybackListener {
 
-    com.google.android.gms.b.a gcm;
+    com.google.android.gms.gcm.GoogleCloudMessaging gcm;
     private SectionsPagerAdapter pagerAdapter;
     private android.support.design.widget.AppBarLayout appBar;
-    android.support.v7.a.a actionBar;
+    android.support.v7.app.ActionBar actionBar;
     private android.support.design.widget.TabLayout tabLayout;
     /**
      * Only the first two entries are applied in setupTabIcons.
@@ -99,9 +99,9 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
     static final AccelerateDecelerateInterpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
     static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
     private int notificationIcon = R.drawable.radio;
-    private com.google.android.gms.analytics.r analytics;
+    private com.google.android.gms.analytics.Tracker analytics;
     private NotificationManager notificationManager;
-    com.google.android.gms.ads.j interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     MediaPlayerService mediaPlayerService;
     /**
      * stationList always points at the AppState list it was last taken from, so changes to that
@@ -111,6 +111,7 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
     private int pendingIndex = 0;
     boolean playbackRequested = false;
     String selectedName;
+    String streamUrl;
     private int stationCount;
     RadioStation currentStation;
 
@@ -122,7 +123,6 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
     MaterialRippleLayout rippleMediaPlay;
     MaterialRippleLayout rippleMediaFf;
     ProgressBar progressBar;
-    com.e.a.a.c adapterView = null;
     NavigationView navigationView = null;
 
     int touchX;
@@ -141,7 +141,7 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
     String category;
 
     String regId = null;
-    private com.google.a.w jsonObject;
+    private com.google.gson.JsonObject jsonObject;
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
@@ -171,8 +171,8 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
         AppState.playerManager.bind();
         setContentView(R.layout.activity_main);
         // Stations are reloaded only when fewer than two are present. A failing load is swallowed,
-        // and startup continues with whatever list AppState.stations holds.
-        if (AppState.stations.size() < 2) try {
+        // and startup continues with whatever list AppState.defaultList holds.
+        if (AppState.defaultList.size() < 2) try {
             RadioUtils.loadStations(AppState.stationData);
         } catch (Exception ex) {
 
@@ -182,12 +182,12 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
         }
         analytics = ((AppDelegate) getApplication()).getTracker();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         pagerAdapter =
-                new SectionsPagerAdapter(this, f());
+                new SectionsPagerAdapter(this, getSupportFragmentManager());
         viewPager = (android.support.v4.view.ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
-        actionBar = g();
+        actionBar = getSupportActionBar();
         originalView = (io.codetail.widget.RevealLinearLayout) findViewById(R.id.original_view);
         fab = (android.support.design.widget.FloatingActionButton) findViewById(R.id.fab);
         appBar = (android.support.design.widget.AppBarLayout) findViewById(R.id.appbar);
@@ -205,15 +205,15 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.a.e toggle = new android.support.v7.a.e(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         AdView adView = (AdView) findViewById(R.id.adView1);
-        d_2 adRequest = new com.google.android.gms.ads.f()
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
         try {
             // Reads the Toolbar's private title view by reflection to apply the custom font. If
@@ -239,7 +239,7 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
                         .setIcon(R.drawable.radio);
         }
         navigationView.setNavigationItemSelectedListener(this);
-        android.view.View header = navigationView.b(R.layout.nav_header_main);
+        android.view.View header = navigationView.inflateHeaderView(R.layout.nav_header_main);
         rippleFast = (MaterialRippleLayout) header.findViewById(R.id.ripple_fast);
         rippleMediaPlay = (MaterialRippleLayout) header.findViewById(R.id.ripple_media_play);
         rippleMediaFf = (MaterialRippleLayout) header.findViewById(R.id.ripple_media_ff);
@@ -248,7 +248,7 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
         channelNameView = (TextView) header.findViewById(R.id.channel_name);
         playImage = (ImageView) header.findViewById(R.id.play_image);
 
-        SharedPreferences prefs = android.support.v7.preference.i.a(appContext);
+        SharedPreferences prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(appContext);
         // Defaults are position 0 and category "Hindi". The category "0" is the sentinel for
         // nothing to play, also checked in showRevealAnimation.
         channelPosition = prefs.getInt("channelposition", 0);
@@ -280,12 +280,12 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
 
         // The interstitial is requested at startup so it can be ready by the first back press.
         // Until it has loaded, showInterstitial returns false.
-        interstitialAd = new com.google.android.gms.ads.j(this);
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        d_2 adRequest1 = new com.google.android.gms.ads.f()
-                .a();
-        interstitialAd.a(adRequest1);
+        AdRequest adRequest1 = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest1);
 
         Thread addThread = new StartupThread(MainActivity.this);
         addThread.start();
@@ -298,8 +298,8 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
      */
     public boolean showInterstitial() {
         // Show the ad if it's ready
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             return true;
         } else {
             return false;
@@ -327,66 +327,66 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
                 playImage
                         .setImageResource(R.drawable.lb_ic_stop);
 
-                if (AppState.currentCategory.contains("folder")) {
-                    stationList = RadioUtils.getStations("Songs on Device");
+                if (AppState.categoryName.contains("folder")) {
+                    stationList = RadioUtils.getStationsByCategory("Songs on Device");
                     currentStation = (RadioStation) stationList
-                            .get(AppState.currentIndex);
+                            .get(AppState.savedPosition);
                     stationCount = stationList.size();
                 } else if (AppState.playingFavorites) {
                     stationList = AppState.favorites;
                     currentStation = (RadioStation) stationList
-                            .get(AppState.currentIndex);
+                            .get(AppState.savedPosition);
                     stationCount = stationList.size();
                 } else if (AppState.playingSearchResults) {
-                    // Search results are indexed by AppState.searchIndex, not currentIndex.
+                    // Search results share AppState.savedPosition with the other lists.
                     stationList = AppState.searchResults;
                     currentStation = (RadioStation) stationList
-                            .get(AppState.searchIndex);
+                            .get(AppState.savedPosition);
                     stationCount = stationList.size();
                 } else {
                     // The category list is fetched again on every call so it follows changes to
-                    // AppState.currentCategory. stationList then points at that same list object.
-                    AppState.categoryStations = null;
-                    AppState.categoryStations = RadioUtils
-                            .getStations(AppState.currentCategory);
-                    stationList = AppState.categoryStations;
+                    // AppState.categoryName. stationList then points at that same list object.
+                    AppState.categoryList = null;
+                    AppState.categoryList = RadioUtils
+                            .getStationsByCategory(AppState.categoryName);
+                    stationList = AppState.categoryList;
                     currentStation = (RadioStation) stationList
-                            .get(AppState.currentIndex);
+                            .get(AppState.savedPosition);
                     stationCount = stationList.size();
                 }
             } else {
-                // When nothing plays, this resets the shared AppState.currentIndex to 0 and shows
+                // When nothing plays, this resets the shared AppState.savedPosition to 0 and shows
                 // the first favorite, or the first station if there are no favorites.
                 if (AppState.favorites.size() != 0) {
                     stationList = AppState.favorites;
-                    AppState.currentIndex = 0;
+                    AppState.savedPosition = 0;
                     currentStation = (RadioStation) stationList
-                            .get(AppState.currentIndex);
+                            .get(AppState.savedPosition);
                     stationCount = stationList.size();
                 } else {
-                    stationList = AppState.stations;
-                    AppState.currentIndex = 0;
+                    stationList = AppState.defaultList;
+                    AppState.savedPosition = 0;
                     currentStation = (RadioStation) stationList
-                            .get(AppState.currentIndex);
+                            .get(AppState.savedPosition);
                     stationCount = stationList.size();
                 }
             }
 
             channelNameView
-                    .setText(currentStation.getName());
+                    .setText(currentStation.getStationTitle());
             // Folder entries hold local image paths. They are shown with setImageURI, and the
             // airlift drawable is used when the path is null or loading throws.
-            if (!AppState.currentCategory.contains("folder")) {
-                ak
-                        .a(getApplicationContext())
-                        .a(currentStation.getImage())
-                        .a(getResources().getDrawable(R.drawable.airlift))
-                        .a(radioImage);
+            if (!AppState.categoryName.contains("folder")) {
+                Picasso
+                        .with(getApplicationContext())
+                        .load(currentStation.getImageUrl())
+                        .placeholder(getResources().getDrawable(R.drawable.airlift))
+                        .into(radioImage);
             } else {
                 try {
-                    if (currentStation.getImage() != null) {
+                    if (currentStation.getImageUrl() != null) {
                         try {
-                            radioImage.setImageURI(Uri.parse(currentStation.getImage()));
+                            radioImage.setImageURI(Uri.parse(currentStation.getImageUrl()));
                         } catch (Exception e) {
                             radioImage.setImageResource(R.drawable.airlift);
                         }
@@ -405,7 +405,7 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
      * registerWithServer and returns whatever regId holds afterwards.
      */
     public String registerDevice() {
-        gcm = com.google.android.gms.b.a.a(MainActivity.this);
+        gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(MainActivity.this);
         regId = loadRegId(appContext);
         if (TextUtils.isEmpty(regId)) {
             registerWithServer();
@@ -540,9 +540,9 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
                 .show();
     }
 
-    private void sendRegIdToServer(String regId) {
+    void sendRegIdToServer(String regId) {
         Log.e("regId", regId);
-        jsonObject = new com.google.a.w();
+        jsonObject = new com.google.gson.JsonObject();
         String android_id = Settings.Secure.getString(
                 getContentResolver(), Settings.Secure.ANDROID_ID);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -550,24 +550,24 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
         Log.e("IDm", "unique id :" + android_id);
         Log.e("IDm", "imei id :" + telephonyManager.getDeviceId());
         try {
-            jsonObject.a("imei_number",
+            jsonObject.addProperty("imei_number",
                     IMEI);
-            jsonObject.a("android_id",
+            jsonObject.addProperty("android_id",
                     android_id);
-            jsonObject.a("registration_id", regId);
-            com.google.a.w object = new com.google.a.w();
-            object.a("user", jsonObject);
+            jsonObject.addProperty("registration_id", regId);
+            com.google.gson.JsonObject object = new com.google.gson.JsonObject();
+            object.add("user", jsonObject);
             Log.e("ProfileActivity", object.toString());
 
-            ((com.a.b.b.e) ((com.a.b.b.d) com.a.b.r.a(appContext).b("https://www.stationhub.example/gcm_php_files/gcm_engine.php"))
-                    .b(object))
-                    .a()
-                    .a(new RegistrationResponseCallback(this));
+            ((com.koushikdutta.ion.builder.Builders.Any.F) ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(appContext).load("https://www.stationhub.example/gcm_php_files/gcm_engine.php"))
+                    .setJsonObjectBody(object))
+                    .asJsonObject()
+                    .setCallback(new RegistrationResponseCallback(this));
         } catch (Exception ex) {
         }
     }
 
-    private void saveRegId(Context context, String regId) {
+    void saveRegId(Context context, String regId) {
         try {
             final SharedPreferences prefs = getSharedPreferences(
                     MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
@@ -583,8 +583,8 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
     }
 
     private void setupTabIcons() {
-        tabLayout.a(0).c(tabIcons[0]);
-        tabLayout.a(1).c(tabIcons[1]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
     }
 
     /**
@@ -596,8 +596,8 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
     public void onBackPressed() {
         try {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.g(Gravity.START)) {
-                drawer.f(Gravity.START);
+            if (drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START);
             } else {
                 if (showInterstitial()) {
                     // the interstitial takes this back press
@@ -677,12 +677,12 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
             // from (540, 1536) is only about 1628 away.
             float finalRadius = Math.max(clipView.getWidth(),
                     clipView.getHeight()) * 1.5f;
-            io.codetail.a.e anim = io.codetail.a.i
-                    .a(clipView, (int) revealCenterX,
+            io.codetail.animation.SupportAnimator anim = io.codetail.animation.ViewAnimationUtils
+                    .createCircularReveal(clipView, (int) revealCenterX,
                             revealCenterY, (float) fab.getWidth() / 2f, finalRadius);
             anim.setDuration(600);
             anim.setInterpolator(accelerateInterpolator);
-            anim.a(new RevealShowListener(this));
+            anim.addListener(new RevealShowListener(this));
             anim.start();
         }
     }
@@ -693,9 +693,9 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
      */
     void hideRevealAnimation() {
         float finalRadius = Math.max(clipView.getWidth(), clipView.getHeight()) * 1.5f;
-        io.codetail.a.e anim = io.codetail.a.i.a(clipView, (int) revealCenterX, revealCenterY, finalRadius, (float) fab.getWidth() / 2f);
+        io.codetail.animation.SupportAnimator anim = io.codetail.animation.ViewAnimationUtils.createCircularReveal(clipView, (int) revealCenterX, revealCenterY, finalRadius, (float) fab.getWidth() / 2f);
         anim.setDuration(500);
-        anim.a(new RevealHideListener(this));
+        anim.addListener(new RevealHideListener(this));
         anim.setInterpolator(decelerateInterpolator);
         anim.start();
     }
@@ -707,9 +707,9 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
     void showFabAgain() {
         fab.setVisibility(View.VISIBLE);
         clipView.setVisibility(View.INVISIBLE);
-        io.codetail.a.a.a.a(fab, (float) fabX,
-                (float) fabY, 90f, io.codetail.a.a.d.LEFT)
-                .b(600).a();
+        io.codetail.animation.arcanimator.ArcAnimator.createArcAnimator(fab, (float) fabX,
+                (float) fabY, 90f, io.codetail.animation.arcanimator.Side.LEFT)
+                .setDuration(600).start();
     }
 
     @Override
@@ -735,21 +735,21 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
      * always returns true.
      */
     @Override
-    public boolean a(android.view.MenuItem item) {
+    public boolean onNavigationItemSelected(android.view.MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
         if (id == R.id.nav_disclaimer) {
-            new com.afollestad.materialdialogs.m(MainActivity.this)
-                    .a("Disclaimer")
-                    .b("FM/RADIO apps does not stream any of the channels included in its website/app , all the streaming links are from third parties available free on the internet. "
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(MainActivity.this)
+                    .title("Disclaimer")
+                    .content("FM/RADIO apps does not stream any of the channels included in its website/app , all the streaming links are from third parties available free on the internet. "
                             +
                             "If any one founds that we are violating by broadcasting any copyright protected channel email us the channel name, " +
                             "we will remove the channel from our apps based on your email request. \n\ncontact@stationhub.example\n\n" +
                             "AS NONE OF THE FM/RADIO CHANNELS ARE STREAMED BY World FM Radio. WE ARE NOT RESPONSIBLE FOR ITS CONTENTS. \n\nThanks to ShoutCast for making us there official partner and giving us access to radio stations ")
-                    .c(R.color.black_overlay)
-                    .c("Ok")
-                    .c();
+                    .positiveColorRes(R.color.black_overlay)
+                    .positiveText("Ok")
+                    .show();
         } else if (id == R.id.nav_terms) {
             final View view;
             try {
@@ -764,11 +764,11 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
             webView.setWebViewClient(new TermsWebViewClient(this));
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl("https://www.stationhub.example/fmterms.html");
-            new com.afollestad.materialdialogs.m(MainActivity.this)
-                    .a("Terms & Conditions")
-                    .a(view, true)
-                    .c("Ok")
-                    .b(getTitleColor()).c();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(MainActivity.this)
+                    .title("Terms & Conditions")
+                    .customView(view, true)
+                    .positiveText("Ok")
+                    .positiveColor(getTitleColor()).show();
         }  else if (id == R.id.nav_share) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -801,7 +801,7 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
             }
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -836,11 +836,11 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
             revealCenterY = (int) (clipView.getBottom() * 0.80f);
 
 
-            io.codetail.a.a.a anim = io.codetail.a.a.a.a(
+            io.codetail.animation.arcanimator.ArcAnimator anim = io.codetail.animation.arcanimator.ArcAnimator.createArcAnimator(
                     fab, revealCenterX, revealCenterY, 90f,
-                    io.codetail.a.a.d.LEFT).b(1);
-            anim.a(new FabRevealListener(this));
-            anim.a();
+                    io.codetail.animation.arcanimator.Side.LEFT).setDuration(1);
+            anim.addListener(new FabRevealListener(this));
+            anim.start();
             AppState.showIntroReveal = false;
         }
     }
@@ -893,6 +893,10 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
 
     public void setSelectedName(String name) {
         selectedName = name;
+    }
+
+    public void setStreamUrl(String url) {
+        streamUrl = url;
     }
 
     public void onPositionChanged(int pos) {
@@ -976,7 +980,7 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
                             "status",
                             AppState.playerManager.isPlaying() ? "yes" : "no");
             splashIntent.putExtra("showmorecategory",
-                    AppState.currentCategory);
+                    AppState.categoryName);
 
             // Pending intents
             PendingIntent piplaypause = PendingIntent.getService(this, 0, iplaypause, 0);
@@ -1004,7 +1008,7 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
             // here and the outer catch skips the notification.
             if (currentStation == null) {
                 Log.e("AppDebug", "buildNotification: null for at station");
-                currentStation = (RadioStation) AppState.stations.get(0);
+                currentStation = (RadioStation) AppState.defaultList.get(0);
             }
 
             // A malformed image URL leaves newurl null. The download below then throws and the
@@ -1012,8 +1016,8 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
             URL newurl = null;
             try {
 
-                if (currentStation != null && currentStation.getImage() != null) {
-                    newurl = new URL(currentStation.getImage());
+                if (currentStation != null && currentStation.getImageUrl() != null) {
+                    newurl = new URL(currentStation.getImageUrl());
                 } else {
                     newurl = new URL("http://api.stationhub.example/images/airlift.jpg");
                 }
@@ -1024,14 +1028,14 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
                 // non-empty value is decoded as a file path, and a null or empty value uses the
                 // airlift drawable. Any failure falls back to airlift, or to null if even that
                 // throws.
-                if (currentStation.getImage() != null && currentStation.getImage().contains("http")) {
+                if (currentStation.getImageUrl() != null && currentStation.getImageUrl().contains("http")) {
                     img = BitmapFactory.decodeStream(newurl.openConnection()
                             .getInputStream());
                 } else {
-                    if (currentStation.getImage() != null && !currentStation.getImage().isEmpty()) {
+                    if (currentStation.getImageUrl() != null && !currentStation.getImageUrl().isEmpty()) {
                         BitmapFactory.Options o = new BitmapFactory.Options();
                         img = BitmapFactory.decodeFile(
-                                currentStation.getImage(), o);
+                                currentStation.getImageUrl(), o);
                     } else
                         img = BitmapFactory.decodeResource(this.getResources(),
                                 R.drawable.airlift);
@@ -1045,7 +1049,7 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
                 }
             }
             views.setTextViewText(R.id.notification_line_one,
-                    currentStation.getName());
+                    currentStation.getStationTitle());
             views.setTextViewText(R.id.notification_line_two,
                     "World FM Radio");
             views.setImageViewResource(R.id.notification_play,
@@ -1075,7 +1079,7 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 RemoteViews expandedView = new RemoteViews(getPackageName(), R.layout.big_notification);
                 expandedView.setTextViewText(R.id.notification_line_one,
-                        currentStation.getName());
+                        currentStation.getStationTitle());
                 expandedView.setTextViewText(R.id.notification_line_two,
                         currentStation.getDescription());
                 expandedView.setImageViewResource(
@@ -1118,14 +1122,14 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
         webView.setWebViewClient(new StartupTermsWebViewClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.stationhub.example/fmterms.html");
-        new com.afollestad.materialdialogs.m(MainActivity.this)
-                .a("Terms & Conditions")
-                .a(view, true)
-                .c("Accept")
-                .d("Reject")
-                .b(getTitleColor())
-                .d(getTitleColor())
-                .a(new TermsAcceptCallback(this)).b(new TermsRejectCallback(this)).c();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(MainActivity.this)
+                .title("Terms & Conditions")
+                .customView(view, true)
+                .positiveText("Accept")
+                .negativeText("Reject")
+                .positiveColor(getTitleColor())
+                .negativeColor(getTitleColor())
+                .onPositive(new TermsAcceptCallback(this)).onNegative(new TermsRejectCallback(this)).show();
     }
 
     public void openFacebookPage() {
@@ -1149,12 +1153,12 @@ public class MainActivity extends android.support.v7.a.ag implements android.sup
             webView.setWebViewClient(new FacebookWebViewClient(this));
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl("http://www.fb.com/stationhub");
-            new com.afollestad.materialdialogs.m(MainActivity.this)
-                    .a("Like us on Facebook")
-                    .a(view, true)
-                    .c("Ok")
-                    .b(getTitleColor())
-                    .c();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(MainActivity.this)
+                    .title("Like us on Facebook")
+                    .customView(view, true)
+                    .positiveText("Ok")
+                    .positiveColor(getTitleColor())
+                    .show();
 
         }
     }

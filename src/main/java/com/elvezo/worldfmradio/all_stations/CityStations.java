@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -38,12 +38,12 @@ import java.util.ArrayList;
  * Lists stations from one of three sources: a search, a now-playing list passed in the intent, or
  * the category in AppState.selectedCategory.
  */
-public class CityStations extends ag {
+public class CityStations extends AppCompatActivity {
     StationListAdapter adapter;
     ListView listView;
     String title = "";
 
-    com.a.b.r requestQueue;
+    com.koushikdutta.ion.Ion requestQueue;
     ArrayList stationNames = new ArrayList();
     ArrayList stationUrls = new ArrayList();
     ArrayList stationDetails = new ArrayList();
@@ -75,7 +75,7 @@ public class CityStations extends ag {
 
         Bundle extras = getIntent().getExtras();
 
-        android.support.v7.a.a actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         // Any failure while building the list is swallowed. The ad, background and fab setup below
         // still run.
         try {
@@ -84,25 +84,25 @@ public class CityStations extends ag {
             // adapter and registers no context menu.
             if (AppState.searchQuery != null) {
 
-                actionBar.a(capitalize(AppState.searchQuery));
-                actionBar.a(true);
+                actionBar.setTitle(capitalize(AppState.searchQuery));
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 final ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Hold on tight.. We are searching");
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setIndeterminate(true);
                 progressDialog.show();
-                ((com.a.b.b.d) requestQueue.a(getApplicationContext())
-                        .b(UrlHelper.buildUrl(RadioUtils.apiBaseUrl, RadioUtils.searchPath)))
-                        .b().a(new SearchResultCallback(this, progressDialog));
+                ((com.koushikdutta.ion.builder.Builders.Any.B) requestQueue.with(getApplicationContext())
+                        .load(UrlHelper.buildUrl(RadioUtils.apiBaseUrl, RadioUtils.searchPath)))
+                        .asJsonArray().setCallback(new SearchResultCallback(this, progressDialog));
 
 
             } else {
                 try {
-                    actionBar.a(capitalize(AppState.selectedCategory));
+                    actionBar.setTitle(capitalize(AppState.selectedCategory));
                 } catch (Exception e) {
 
                 }
-                actionBar.a(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 // Missing extras or a missing "type" entry leave splitted null, which falls
                 // through to the category branches.
                 ArrayList splitted = null;
@@ -117,7 +117,7 @@ public class CityStations extends ag {
                     AppState.showingNowPlaying = true;
                     adapter = new StationListAdapter(CityStations.this, stationNames, RadioUtils.getValues(splitted, "imageURL"), stationUrls, null, splitted);
                     // This overrides the category title set above.
-                    actionBar.a("Now Playing");
+                    actionBar.setTitle("Now Playing");
                     subtitle="Now Playing";
 
                 } else {
@@ -129,20 +129,20 @@ public class CityStations extends ag {
 
                         String name = AppState.selectedCategory.split("!%")[1];
                         try {
-                            actionBar.a(capitalize(name));
+                            actionBar.setTitle(capitalize(name));
                         } catch (Exception e) {
 
                         }
                         stationNames = RadioUtils.getFolderNames(name);
                         stationUrls = RadioUtils.getFolderUrls(name);
                         stationDetails = RadioUtils.getFolderDetails(name);
-                        // Only the folder branch refreshes AppState.folderContents.
-                        AppState.folderContents = RadioUtils.getFolderContents(name);
+                        // Only the folder branch refreshes AppState.folderList.
+                        AppState.folderList = RadioUtils.getFolderContents(name);
                         adapter = new StationListAdapter(CityStations.this, stationNames, null, stationUrls, stationDetails);
                     } else if (AppState.selectedCategory.contains("album")) {
                         String name = AppState.selectedCategory.split("!%")[1];
                         try {
-                            actionBar.a(capitalize(name));
+                            actionBar.setTitle(capitalize(name));
                         } catch (Exception e) {
 
                         }
@@ -154,7 +154,7 @@ public class CityStations extends ag {
                     } else if (AppState.selectedCategory.contains("artist")) {
                         String name = AppState.selectedCategory.split("!%")[1];
                         try {
-                            actionBar.a(capitalize(name));
+                            actionBar.setTitle(capitalize(name));
                         } catch (Exception e) {
 
                         }
@@ -184,7 +184,7 @@ public class CityStations extends ag {
 
         final AdView mAdView = (AdView) findViewById(R.id.adView3);
 
-        mAdView.a(new com.google.android.gms.ads.f().a());
+        mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         // Removes the row separators.
         listView.setDivider(null);
@@ -230,7 +230,7 @@ public boolean onContextItemSelected(MenuItem item) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             // The position indexes stationNames, the same name list the adapter was built from.
             int index = info.position;
-            AppState.nextSong = RadioUtils.getSongByName(stationNames.get(index).toString());
+            AppState.queuedStation = RadioUtils.getSongByName(stationNames.get(index).toString());
             Toast.makeText(this,stationNames.get(index).toString()+" is saved as next song in your playlist",Toast.LENGTH_SHORT).show();
 
         }
@@ -250,10 +250,10 @@ public void showRevealAnimation() {
         // 2880, above its diagonal of about 2203.
         float finalRadius= (float) (Math.max(clipView.getWidth(), clipView.getHeight()) * 1.5);
         // Starts at half the fab width, so the circle grows out from the fab's size.
-        io.codetail.a.e reveal= io.codetail.a.i.a(clipView, revealX, revealY, fab.getWidth()/2.0F, finalRadius);
+        io.codetail.animation.SupportAnimator reveal= io.codetail.animation.ViewAnimationUtils.createCircularReveal(clipView, revealX, revealY, fab.getWidth()/2.0F, finalRadius);
         reveal.setDuration(700);
         reveal.setInterpolator(accelerateInterpolator);
-        reveal.a(new RevealShowListener(CityStations.this));
+        reveal.addListener(new RevealShowListener(CityStations.this));
         reveal.start();
 
 
@@ -263,9 +263,9 @@ public void showRevealAnimation() {
 
         float initialRadius= (float) (Math.max(clipView.getWidth(), clipView.getHeight()) * 1.5);
         // Runs the reveal in reverse, shrinking back to the fab radius.
-        io.codetail.a.e anim=io.codetail.a.i.a(clipView, revealX, revealY, initialRadius,  fab.getWidth()/2.0F);
+        io.codetail.animation.SupportAnimator anim=io.codetail.animation.ViewAnimationUtils.createCircularReveal(clipView, revealX, revealY, initialRadius,  fab.getWidth()/2.0F);
         anim.setDuration(700);
-        anim.a(new RevealHideListener(CityStations.this));
+        anim.addListener(new RevealHideListener(CityStations.this));
             anim.setInterpolator(decelerateInterpolator);
             anim.start();
 
@@ -275,7 +275,7 @@ public void showRevealAnimation() {
         fab.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the clip view's layout space while the fab is shown.
         clipView.setVisibility(View.INVISIBLE);
-        io.codetail.a.a.a.a(fab,fabCenterX,fabCenterY,90,io.codetail.a.a.d.LEFT).b(700).a();
+        io.codetail.animation.arcanimator.ArcAnimator.createArcAnimator(fab,fabCenterX,fabCenterY,90,io.codetail.animation.arcanimator.Side.LEFT).setDuration(700).start();
 
         }
 

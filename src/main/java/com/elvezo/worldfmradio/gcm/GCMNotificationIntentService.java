@@ -9,10 +9,9 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.bp;
-import android.support.v7.a.bn;
+import android.support.v4.app.NotificationCompat;
 
-import com.google.android.gms.b.a;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.elvezo.worldfmradio.R;
 import com.elvezo.worldfmradio.SplashScreen;
 
@@ -28,8 +27,8 @@ public class GCMNotificationIntentService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		try {
 			Bundle extras = intent.getExtras();
-			a gcm = a.a(this);
-			String messageType = gcm.a(intent);
+			GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+			String messageType = gcm.getMessageType(intent);
 
 			// Empty extras post nothing. The call below still runs unless an exception is thrown
 			// first.
@@ -51,7 +50,7 @@ public class GCMNotificationIntentService extends IntentService {
 					sendNotification("" + extras.get("message"));
 				}
 			}
-			GcmBroadcastReceiver.a(intent);
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		} catch (Exception ex) {
 
 		}
@@ -62,20 +61,20 @@ public class GCMNotificationIntentService extends IntentService {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 0);
 
         
-        bn mBuilder = (bn) new bn(this)
-		.a(R.drawable.radio)
-		.c("FM Radio India")
-		.a("FM Radio India")
-		.a(new bp().a(msg))
-		.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-		.a(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.mipmap.ic_launcher))
-		.b(msg);
-        mBuilder.a(contentIntent);
+        NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this)
+		.setSmallIcon(R.drawable.radio)
+		.setTicker("FM Radio India")
+		.setContentTitle("FM Radio India")
+		.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+		.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+		.setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.mipmap.ic_launcher))
+		.setContentText(msg);
+        mBuilder.setContentIntent(contentIntent);
         long[] pattern = {1000,1000};
-        mBuilder.a(pattern);
-        mBuilder.a(Settings.System.DEFAULT_NOTIFICATION_URI);
-        mBuilder.a(0xFFFF5353,3600000,1);
+        mBuilder.setVibrate(pattern);
+        mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+        mBuilder.setLights(0xFFFF5353,3600000,1);
 		// The fixed id means each new message replaces the previous notification.
-		notificationManager.notify(18294, mBuilder.a());
+		notificationManager.notify(18294, mBuilder.build());
 	}
 }

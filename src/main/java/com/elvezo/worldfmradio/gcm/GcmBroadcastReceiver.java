@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.x;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
  * WakefulBroadcastReceiver ensures that the device does not go back into a sleep state
  * until the app finishes executing.
  */
-public class GcmBroadcastReceiver extends x {
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -19,7 +19,7 @@ public class GcmBroadcastReceiver extends x {
             ComponentName comp = new ComponentName(context.getPackageName(),
                     GCMNotificationIntentService.class.getName());
             // Start the service, keeping the device awake while it is launching.
-            x.a(context, (intent.setComponent(comp)));
+            WakefulBroadcastReceiver.startWakefulService(context, (intent.setComponent(comp)));
             // Reports RESULT_OK to the broadcast sender.
             setResultCode(Activity.RESULT_OK);
         }

@@ -19,7 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.bd;
+import android.support.v4.app.NavUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -49,7 +49,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.balysv.materialripple.MaterialRippleLayout;
-import com.d.a.ak;
+import com.squareup.picasso.Picasso;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.google.android.gms.ads.AdView;
 import com.elvezo.worldfmradio.MainActivity;
@@ -97,7 +97,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
     TextView channelNameView;
     TextView bitrateView;
     TextView listenersView;
-    private com.google.android.gms.analytics.r analyticsTracker;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
     private int notificationIcon = R.drawable.radio;
     View contentView;
     KenBurnsView blurView;
@@ -269,7 +269,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
         startTimeView = (TextView) findViewById(R.id.starttime);
         endTimeView = (TextView) findViewById(R.id.endtime);
         AdView mAdView = (AdView) this.findViewById(R.id.adView);
-        mAdView.a(new com.google.android.gms.ads.f().a());
+        mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         try {
             // If registration fails, the screen still opens but gets no buffering or progress
             // callbacks.
@@ -328,7 +328,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
         toolbar.setContentInsetsAbsolute(0, 0);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.show();
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00FFFFFF")));
         }
         // Runs only after the views are looked up and after channelPosition, category, album,
@@ -370,7 +370,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
             // are replaced, so "City FM" becomes "City%20FM". Any failure, including an
             // out-of-range channelPosition, is ignored.
             RadioStation station = (RadioStation) stationList.get(channelPosition);
-            ((com.a.b.b.d) com.a.b.r.a(getApplicationContext()).b("http://www.radiotracks.example/fmtrack.aspx?stationname=" + station.getStationTitle().replaceAll(" ", "%20"))).b().a(new TrackInfoCallback(this));
+            ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(getApplicationContext()).load("http://www.radiotracks.example/fmtrack.aspx?stationname=" + station.getStationTitle().replaceAll(" ", "%20"))).asJsonArray().setCallback(new TrackInfoCallback(this));
         } catch (Exception e) {
 
         }
@@ -570,9 +570,9 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
             }
 
             String imageUrl = AppState.imageUrl;
-            ak.a(getApplicationContext()).a(imageUrl).a(getResources().getDrawable(R.drawable.airlift)).a(new PreviousBackdropTarget(this));
+            Picasso.with(getApplicationContext()).load(imageUrl).placeholder(getResources().getDrawable(R.drawable.airlift)).into(new PreviousBackdropTarget(this));
             if (!currentStation.getCategory().equalsIgnoreCase("Songs on Device") && currentStation.getImageUrl() != null) {
-                ak.a(getApplicationContext()).a(currentStation.getImageUrl()).a(getResources().getDrawable(R.drawable.airlift)).a(albumArtView);
+                Picasso.with(getApplicationContext()).load(currentStation.getImageUrl()).placeholder(getResources().getDrawable(R.drawable.airlift)).into(albumArtView);
             } else {
                 try {
                     if (currentStation.getImageUrl() != null) {
@@ -681,11 +681,11 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
 
             String imageUrl = AppState.imageUrl;
 
-            ak.a(getApplicationContext()).a(imageUrl).a(getResources().getDrawable(R.drawable.airlift)).a(new NextBackdropTarget(this));
+            Picasso.with(getApplicationContext()).load(imageUrl).placeholder(getResources().getDrawable(R.drawable.airlift)).into(new NextBackdropTarget(this));
 
             if (!currentStation.getCategory().equalsIgnoreCase("Songs on Device")) {
 
-                ak.a(getApplicationContext()).a(currentStation.getImageUrl()).a(getResources().getDrawable(R.drawable.airlift)).a(albumArtView);
+                Picasso.with(getApplicationContext()).load(currentStation.getImageUrl()).placeholder(getResources().getDrawable(R.drawable.airlift)).into(albumArtView);
             } else {
                 try {
                     if (currentStation.getImageUrl() != null) {
@@ -791,9 +791,9 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
                 }
             }
 
-            if (AppState.useSecondList) {
+            if (AppState.playingFavorites) {
                 playCurrentStation();
-            } else if (AppState.useFirstList) {
+            } else if (AppState.playingSearchResults) {
                 playCurrentStation();
             } else {
                 try {
@@ -905,8 +905,8 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
 
     /**
      * Chooses the station list and current station. Sources are tried in this order: a saved
-     * session when AppState.restoreSaved is set, then the "nowPlaying" extra, firstList,
-     * secondList, artist, album, a category name containing "folder", and last the category
+     * session when AppState.restoreSaved is set, then the "nowPlaying" extra, searchResults,
+     * favorites, artist, album, a category name containing "folder", and last the category
      * lookup. Every branch sets stationList, currentStation and stationCount, and every branch
      * except restore also publishes the list as AppState.savedList. Any exception, such as
      * channelPosition outside the chosen list or a null list, drops into the fallback below.
@@ -931,15 +931,15 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
                     currentStation = (RadioStation) stationList.get(channelPosition);
                     stationCount = nowPlayingList.size();
                     AppState.savedList = nowPlayingList;
-                } else if (AppState.useFirstList) {
+                } else if (AppState.playingSearchResults) {
                     Log.e(logTag, "setCurrentRadio: 3");
-                    stationList = AppState.firstList;
+                    stationList = AppState.searchResults;
                     currentStation = (RadioStation) stationList.get(channelPosition);
                     stationCount = stationList.size();
                     AppState.savedList = stationList;
-                } else if (AppState.useSecondList) {
+                } else if (AppState.playingFavorites) {
                     Log.e(logTag, "setCurrentRadio: 4");
-                    stationList = AppState.secondList;
+                    stationList = AppState.favorites;
                     currentStation = (RadioStation) stationList.get(channelPosition);
                     stationCount = stationList.size();
 
@@ -1025,13 +1025,13 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
                 Log.e(logTag, "setCurrentRadio: 87");
                 String imageUrl = AppState.imageUrl;
 
-                ak.a(getApplicationContext()).a(imageUrl).a(getResources().getDrawable(R.drawable.airlift)).a(new CurrentBackdropTarget(this));
+                Picasso.with(getApplicationContext()).load(imageUrl).placeholder(getResources().getDrawable(R.drawable.airlift)).into(new CurrentBackdropTarget(this));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             Log.e(logTag, "setCurrentRadio: 19" + currentStation.getStationTitle());
             if (!currentStation.getCategory().equalsIgnoreCase("Songs on Device") && currentStation.getImageUrl() != null) {
-                ak.a(getApplicationContext()).a(currentStation.getImageUrl()).a(getResources().getDrawable(R.drawable.airlift)).a(albumArtView);
+                Picasso.with(getApplicationContext()).load(currentStation.getImageUrl()).placeholder(getResources().getDrawable(R.drawable.airlift)).into(albumArtView);
             } else {
                 Log.e(logTag, "setCurrentRadio: 10");
                 if (currentStation.getImageUrl() != null) {
@@ -1050,15 +1050,15 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
 
 
         } catch (Exception e) {
-            // Fallback: use the first entry of firstList if it has any, otherwise the first entry
+            // Fallback: use the first entry of searchResults if it has any, otherwise the first entry
             // of defaultList, and reset AppState.savedPosition to 0. If defaultList is also empty,
             // a station is built from fixed values so the screen always has something to show.
             // channelPosition is left unchanged.
             e.printStackTrace();
             Log.e(RadioPlayerActivity.class.getSimpleName(), "Error : " + e.toString());
 
-            if (AppState.firstList.size() != 0) {
-                stationList = AppState.firstList;
+            if (AppState.searchResults.size() != 0) {
+                stationList = AppState.searchResults;
                 if (stationList.size() != 0) {
                     AppState.savedPosition = 0;
                     currentStation = (RadioStation) stationList.get(AppState.savedPosition);
@@ -1128,7 +1128,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
             }
 
             try {
-                ak.a(getApplicationContext()).a(currentStation.getImageUrl()).a(getResources().getDrawable(R.drawable.airlift)).a(new FallbackBackdropTarget(this));
+                Picasso.with(getApplicationContext()).load(currentStation.getImageUrl()).placeholder(getResources().getDrawable(R.drawable.airlift)).into(new FallbackBackdropTarget(this));
 
             } catch (Exception exx) {
 
@@ -1215,7 +1215,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            bd.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1230,7 +1230,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
         fullscreenVisible = false;
         animHandler.removeCallbacks(showRunnable);
@@ -1332,8 +1332,8 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
     protected void onResume() {
         super.onResume();
 
-        analyticsTracker.a("Player");
-        analyticsTracker.a(new com.google.android.gms.analytics.o().a());
+        analyticsTracker.setScreenName("Player");
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

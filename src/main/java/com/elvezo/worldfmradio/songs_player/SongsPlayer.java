@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -19,6 +19,9 @@ import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCal
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.google.android.gms.ads.AdView;
 import com.elvezo.worldfmradio.R;
+import com.elvezo.worldfmradio.SearchQueryTextListener;
+import com.elvezo.worldfmradio.SearchSuggestionListener;
+import com.elvezo.worldfmradio.SearchSuggestionsAdapter;
 import com.elvezo.worldfmradio.all_stations.CityStations;
 import com.elvezo.worldfmradio.radioManager.PlayerManager;
 import com.elvezo.worldfmradio.radio_player_activity.RadioPlayerActivity;
@@ -30,7 +33,7 @@ import java.util.ArrayList;
  * Activity that shows song pages in a swipeable pager with tabs. It receives scroll callbacks to
  * toggle the bar; the other two callbacks are no-ops.
  */
-public class SongsPlayer extends ag implements ObservableScrollViewCallbacks {
+public class SongsPlayer extends AppCompatActivity implements ObservableScrollViewCallbacks {
     /**
      * These static lists and the position are shared by every instance and are forwarded as extras
      * by openRadioPlayer.
@@ -49,13 +52,13 @@ public class SongsPlayer extends ag implements ObservableScrollViewCallbacks {
         Log.e("SongsPlayer", "onUpOrCancelMotionEvent: " + scrollState.name());
         if (scrollState == ScrollState.UP) {
             Log.e("SongsPlayer", "onUpOrCancelMotionEvent: UP");
-            if (g().d()) {
-                g().c();
+            if (getSupportActionBar().isShowing()) {
+                getSupportActionBar().hide();
             }
         } else if (scrollState == ScrollState.DOWN) {
             Log.e("SongsPlayer", "onUpOrCancelMotionEvent: DOWN");
-            if (!g().d()) {
-                g().b();
+            if (!getSupportActionBar().isShowing()) {
+                getSupportActionBar().show();
             }
         }
     }
@@ -73,9 +76,9 @@ public class SongsPlayer extends ag implements ObservableScrollViewCallbacks {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_songs_player);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        this.pagerAdapter = new SongsPagerAdapter(this, f());
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.pagerAdapter = new SongsPagerAdapter(this, getSupportFragmentManager());
         this.viewPager = (ViewPager) findViewById(R.id.container);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setBackgroundResource(R.drawable.splash);
@@ -91,7 +94,7 @@ public class SongsPlayer extends ag implements ObservableScrollViewCallbacks {
         this.fab = (FloatingActionButton) findViewById(R.id.fabSongs);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(this.viewPager);
         this.fab.setOnClickListener(new FabClickListener(this));
-        ((AdView) findViewById(R.id.adView3)).a(new com.google.android.gms.ads.f().a());
+        ((AdView) findViewById(R.id.adView3)).loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         // The player manager is created and initialized once and kept in AppState, so later
         // launches of this screen reuse it.
         if (AppState.playerManager == null) {
@@ -102,7 +105,7 @@ public class SongsPlayer extends ag implements ObservableScrollViewCallbacks {
 
     public void openRadioPlayer() {
         Intent radintent = new Intent(this, RadioPlayerActivity.class);
-        AppState.launchedFromSongs = true;
+        AppState.restoreSaved = true;
         radintent.putExtra("channel_image_city", cityImages);
         radintent.putExtra("channel_name_city", cityNames);
         radintent.putExtra("channel_url", streamUrls);
@@ -130,9 +133,9 @@ public class SongsPlayer extends ag implements ObservableScrollViewCallbacks {
                 }
                 searchView.setQueryHint("Hindi, Telugu, Tamil");
                 searchView.setSearchableInfo(searchManager.getSearchableInfo(new ComponentName(getApplicationContext(), CityStations.class)));
-                searchView.setSuggestionsAdapter(new SuggestionsCursorAdapter(this));
-                searchView.setOnSuggestionListener(new SuggestionSelectListener(this, searchView, searchBtn));
-                searchView.setOnQueryTextListener(new SuggestionQueryListener(this, searchView, searchBtn));
+                searchView.setSuggestionsAdapter(new SearchSuggestionsAdapter(this));
+                searchView.setOnSuggestionListener(new SearchSuggestionListener(this, searchView, searchBtn));
+                searchView.setOnQueryTextListener(new SearchQueryTextListener(this, searchView, searchBtn));
             } else {
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this, "Your device does not supports search feature", 0).show();

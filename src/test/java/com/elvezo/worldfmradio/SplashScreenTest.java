@@ -1,0 +1,37 @@
+package com.elvezo.worldfmradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elvezo.standin.StandInServer;
+import com.elvezo.worldfmradio.utils.AppState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+    @Test
+    public void loadsTheDirectoryAndOpensMainActivity() throws Exception {
+        StandInServer.start();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
+                new Intent().putExtra("showmorecategory", "Hindi")).setup().get();
+        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Hindi", next.getStringExtra("showmorecategory"));
+        assertTrue(AppState.categories.contains("Hindi"));
+        assertTrue(AppState.defaultList.size() > 3);
+        assertTrue(splash.isFinishing());
+    }
+}

@@ -1,0 +1,86 @@
+package com.elvezo.worldfmradio.radioManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.elvezo.worldfmradio.AlarmReciever;
+import com.elvezo.worldfmradio.utils.AppState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerCoreTest {
+    static final String URL = "http://streams.stationhub.example/dhadkan-fm";
+    final List<String> events = new ArrayList<>();
+    ServiceController<MediaPlayerService> controller;
+    PlayerManager manager;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(600000, 50));
+        controller = Robolectric.buildService(MediaPlayerService.class).create();
+        manager = PlayerManager.create(RuntimeEnvironment.getApplication());
+        manager.registerListener(new PlaybackListener() {
+            public void onPlaybackPreparing() { events.add("preparing"); }
+            public void onPlaybackReady(int pos, int stationPos) { events.add("ready"); }
+            public void onPlaybackStopped() { events.add("stopped"); }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        PlayerManager.listeners.clear();
+    }
+
+    private void play() {
+        manager.playUrl(URL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void playUrlPlaysTheStreamAndReportsIt() {
+        play();
+        assertEquals(DataSource.toDataSource(URL), shadowOf(PlayerManager.getService().getMediaPlayer()).getDataSource());
+        assertEquals("[preparing, ready]", events.toString());
+        assertTrue(manager.isPlaying());
+        assertTrue(AppState.isPlaying);
+    }
+
+    @Test
+    public void sleepAlarmStopsPlayback() {
+        play();
+        new AlarmReciever().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+        assertFalse(manager.isPlaying());
+        assertFalse(AppState.isPlaying);
+        assertEquals("stopped", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void notificationNextClicksThePlayersNextButton() {
+        final boolean[] clicked = {false};
+        AppState.hiddenButtonOne = new Button(RuntimeEnvironment.getApplication());
+        AppState.hiddenButtonOne.setOnClickListener(v -> clicked[0] = true);
+        controller.withIntent(new Intent("co.mobiwise.library.notification.media.INTENT_NEXT")).startCommand(0, 1);
+        assertTrue(clicked[0]);
+    }
+}
