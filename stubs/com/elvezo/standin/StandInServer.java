@@ -63,10 +63,27 @@ public class StandInServer {
                         route(ex);
                     }
                 };
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                // Another JVM on this machine (a parallel test run) may hold the ports: wait for them, up to 5 minutes.
+                HttpServer http = null;
+                HttpsServer https = null;
+                for (long deadline = System.currentTimeMillis() + 300000; https == null; ) {
+                    try {
+                        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                    } catch (java.net.BindException e) {
+                        if (http != null) {
+                            http.stop(0);
+                            http = null;
+                        }
+                        if (System.currentTimeMillis() > deadline) {
+                            throw e;
+                        }
+                        System.out.println("stand-in server: 127.0.0.1:80/443 are taken by another process, waiting");
+                        Thread.sleep(2000);
+                    }
+                }
                 http.createContext("/", handler);
                 http.setExecutor(Executors.newCachedThreadPool(daemon()));
-                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 https.createContext("/", handler);
                 https.setExecutor(Executors.newCachedThreadPool(daemon()));

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -241,8 +242,8 @@ public class ListOfStationsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playerLayout).getVisibility());
         assertEquals("Bollywood Hindi Hits India", text(R.id.station_name));
         assertEquals("Playing : Tum Hi Ho - Arijit Singh", text(R.id.station_current_playing));
-        assertEquals("http://api.stationhub.example/images/bollywood-hits.png",
-                ((NetworkImageView) activity.findViewById(R.id.logo)).getImageURL());
+        NetworkImageView logo = (NetworkImageView) activity.findViewById(R.id.logo);
+        await(() -> logo.getDrawable() instanceof BitmapDrawable);
         List<Notification> shown = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals("Bollywood Hindi Hits India", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
