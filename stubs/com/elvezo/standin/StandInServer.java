@@ -64,24 +64,16 @@ public class StandInServer {
                     }
                 };
                 // Another JVM on this machine (a parallel test run) may hold the ports: wait for them, up to 5 minutes.
-                HttpServer http = null;
-                HttpsServer https = null;
-                for (long deadline = System.currentTimeMillis() + 300000; https == null; ) {
-                    try {
-                        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-                        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-                    } catch (java.net.BindException e) {
-                        if (http != null) {
-                            http.stop(0);
-                            http = null;
-                        }
-                        if (System.currentTimeMillis() > deadline) {
-                            throw e;
-                        }
-                        System.out.println("stand-in server: 127.0.0.1:80/443 are taken by another process, waiting");
-                        Thread.sleep(2000);
+                long deadline = System.currentTimeMillis() + 300000;
+                while (!free(80) || !free(443)) {
+                    if (System.currentTimeMillis() > deadline) {
+                        throw new java.net.BindException("127.0.0.1:80/443 stay taken by another process");
                     }
+                    System.out.println("stand-in server: 127.0.0.1:80/443 are taken by another process, waiting");
+                    Thread.sleep(2000);
                 }
+                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 http.createContext("/", handler);
                 http.setExecutor(Executors.newCachedThreadPool(daemon()));
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -116,6 +108,16 @@ public class StandInServer {
     public static List<Map<String, String>> registrations() {
         Object list = System.getProperties().get(KEY_REGISTRATIONS);
         return list == null ? new ArrayList<Map<String, String>>() : (List<Map<String, String>>) list;
+    }
+
+    private static boolean free(int port) {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket()) {
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress("127.0.0.1", port));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static java.util.concurrent.ThreadFactory daemon() {

@@ -108,14 +108,14 @@ public class Ion {
                 @Override
                 public void run() {
                     T result = null;
-                    Exception error = null;
+                    Throwable error = null;
                     try {
                         result = parser.parse(request.fetch());
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         error = e;
                     }
                     final T finalResult = result;
-                    final Exception finalError = error;
+                    final Exception finalError = error == null || error instanceof Exception ? (Exception) error : new Exception(error);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

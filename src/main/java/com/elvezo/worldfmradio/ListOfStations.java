@@ -1095,6 +1095,7 @@ public class ListOfStations extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        chk = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("notificationCheck", true);
     }
 
     @Override
@@ -1357,6 +1358,10 @@ public class ListOfStations extends AppCompatActivity {
                         }
                         Global.stations.add(station);
 
+                    }
+                    if (Global.searchItem.equalsIgnoreCase("top500")) {
+                        Global.staticStations.clear();
+                        Global.staticStations.addAll(Global.stations);
                     }
                     mAdapter.notifyDataSetChanged();
                     try {

@@ -45,13 +45,14 @@ public class SplashScreen extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
+        boolean loaded = false;
         try {
             RadioUtils.loadStations(result);
             AppState.stationData = result;
+            loaded = !AppState.defaultList.isEmpty();
         } catch (Exception ex) {
-            AppState.defaultList.clear();
         }
-        if (AppState.defaultList.isEmpty()) {
+        if (!loaded) {
             progressBar.setVisibility(View.GONE);
             statusText.setText(R.string.splash_error);
             Toast.makeText(this, R.string.splash_error, Toast.LENGTH_LONG).show();

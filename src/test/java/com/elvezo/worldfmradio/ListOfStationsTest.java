@@ -73,10 +73,12 @@ public class ListOfStationsTest {
         Global.url = "";
     }
 
+    // The version check answers in its own time: wait for its dialog so that it cannot land mid-test.
     private void start() throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         controller = Robolectric.buildActivity(ListOfStations.class).setup();
         activity = controller.get();
-        idle();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
     }
 
     private void idle() {
@@ -143,6 +145,7 @@ public class ListOfStationsTest {
     }
 
     private View row(int position) {
+        ((RecyclerView) activity.findViewById(R.id.list)).scrollToPosition(position);
         idle();
         return ((RecyclerView) activity.findViewById(R.id.list)).findViewHolderForAdapterPosition(position).itemView;
     }
@@ -347,7 +350,6 @@ public class ListOfStationsTest {
 
     @Test
     public void aHigherVersionCodeOffersTheUpdate() throws Exception {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("A new version of World FM Radio is available.", shadowOf(dialog).getMessage().toString());

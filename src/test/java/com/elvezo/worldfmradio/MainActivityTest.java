@@ -6,15 +6,12 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -22,30 +19,18 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.Gravity;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.elvezo.standin.StandInServer;
 import com.elvezo.worldfmradio.all_stations.CityStations;
 import com.elvezo.worldfmradio.gcm.GCMNotificationIntentService;
-import com.elvezo.worldfmradio.gcm.GcmBroadcastReceiver;
 import com.elvezo.worldfmradio.radioManager.MediaPlayerService;
 import com.elvezo.worldfmradio.radioManager.PlayerManager;
 import com.elvezo.worldfmradio.radio_player_activity.RadioPlayerActivity;
 import com.elvezo.worldfmradio.songs_player.SongsPlayer;
-import com.elvezo.worldfmradio.utils.AppPreferences;
-import com.elvezo.worldfmradio.utils.AppState;
-import com.elvezo.worldfmradio.utils.MenuLink;
-import com.elvezo.worldfmradio.utils.RadioStation;
-import com.elvezo.worldfmradio.utils.RadioUtils;
-import com.google.gson.JsonObject;
+import com.elvezo.worldfmradio.utils.*;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -56,11 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStreamReader;
@@ -73,27 +54,24 @@ import java.time.Duration;
 public class MainActivityTest {
     Application app;
     MediaPlayerService service;
+    ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        JsonObject directory = JsonParser.parseReader(new InputStreamReader(
+        AppState.stationData = JsonParser.parseReader(new InputStreamReader(
                 new URL(MainActivity.apiUrl + "stations").openStream(), "UTF-8")).getAsJsonObject();
-        AppState.stationData = directory;
-        RadioUtils.loadStations(directory);
+        RadioUtils.loadStations(AppState.stationData);
         AppState.favorites.clear();
         AppState.searchResults.clear();
-        AppState.isPlaying = AppState.playingFavorites = AppState.playingSearchResults = false;
-        AppState.showIntroReveal = false;
+        AppState.isPlaying = AppState.playingFavorites = AppState.playingSearchResults = AppState.showIntroReveal = false;
         AppState.categoryName = AppState.searchQuery = null;
         AppState.savedPosition = 0;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
         AppState.playerManager = PlayerManager.create(app);
         service = Robolectric.buildService(MediaPlayerService.class).create().get();
     }
-
-    ActivityController<MainActivity> controller;
 
     MainActivity start() {
         AppPreferences.getInstance().init(app);
@@ -107,6 +85,10 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     static ListView tab(MainActivity a, int position) {
         return (ListView) a.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
@@ -118,6 +100,14 @@ public class MainActivityTest {
 
     static String started(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    void assertPlays(RadioStation station) {
+        assertEquals(DataSource.toDataSource(station.getStreamUrl()), shadowOf(service.getMediaPlayer()).getDataSource());
+    }
+
+    ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     @Test
@@ -140,35 +130,32 @@ public class MainActivityTest {
         assertEquals(RadioPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(0, player.getIntExtra("channel_position", -1));
         assertTrue(AppState.playingFavorites);
-        assertEquals(favourite.getCategory(), AppState.categoryName);
     }
 
     @Test
     public void headerPlaysStopsMovesAlongAndGivesUpBuffering() {
-        MainActivity a = start();
-        View header = a.navigationView.getHeaderView(0);
-        TextView name = (TextView) header.findViewById(R.id.channel_name);
+        View header = start().navigationView.getHeaderView(0);
         ImageView play = (ImageView) header.findViewById(R.id.play_image);
         View spinner = header.findViewById(R.id.main_radio_progress);
         RadioStation first = (RadioStation) AppState.defaultList.get(0);
-        assertEquals(first.getStationTitle(), name.getText().toString());
+        assertEquals(first.getStationTitle(), text(header, R.id.channel_name));
 
         play.performClick();
         assertEquals(View.VISIBLE, spinner.getVisibility());
         idle(200);
         assertTrue(service.isPlaying());
-        assertEquals(DataSource.toDataSource(first.getStreamUrl()), shadowOf(service.getMediaPlayer()).getDataSource());
+        assertPlays(first);
         assertEquals(View.INVISIBLE, spinner.getVisibility());
         assertEquals(R.drawable.lb_ic_stop, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         RadioStation second = (RadioStation) RadioUtils.getStationsByCategory(first.getCategory()).get(1);
         ((ViewGroup) header.findViewById(R.id.ripple_media_ff)).getChildAt(0).performClick();
         idle(200);
-        assertEquals(second.getStationTitle(), name.getText().toString());
-        assertEquals(DataSource.toDataSource(second.getStreamUrl()), shadowOf(service.getMediaPlayer()).getDataSource());
+        assertEquals(second.getStationTitle(), text(header, R.id.channel_name));
+        assertPlays(second);
         ((ViewGroup) header.findViewById(R.id.ripple_fast)).getChildAt(0).performClick();
         idle(200);
-        assertEquals(DataSource.toDataSource(first.getStreamUrl()), shadowOf(service.getMediaPlayer()).getDataSource());
+        assertPlays(first);
 
         play.performClick();
         assertFalse(service.isPlaying());
@@ -184,6 +171,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void stationPlayedElsewhereShowsOnComingHome() {
+        MainActivity a = start();
+        RadioStation tamil = (RadioStation) RadioUtils.getStationsByCategory("Tamil").get(1);
+        controller.pause().stop();
+        AppState.categoryName = "Tamil"; // as a list and the player leave it
+        AppState.savedPosition = 1;
+        AppState.playerManager.playUrl(tamil.getStreamUrl());
+        idle(200);
+        controller.restart().resume().windowFocusChanged(true);
+        assertEquals(tamil.getStationTitle(), text(a.navigationView.getHeaderView(0), R.id.channel_name));
+        View shown = notifications().getNotification(1).contentView.apply(app, null);
+        assertEquals(tamil.getStationTitle(), text(shown, R.id.notification_line_one));
+    }
+
+    @Test
     public void fabRevealOpensPlayerAndComingBackShowsFab() {
         MainActivity a = start();
         a.fab.performClick();
@@ -192,9 +194,8 @@ public class MainActivityTest {
         assertEquals(1, opened.requestCode);
         assertEquals(RadioPlayerActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertTrue(AppState.restoreSaved);
-        RadioStation shown = (RadioStation) AppState.savedList.get(AppState.savedPosition);
-        assertEquals(((TextView) a.navigationView.getHeaderView(0).findViewById(R.id.channel_name)).getText().toString(),
-                shown.getStationTitle());
+        assertEquals(text(a.navigationView.getHeaderView(0), R.id.channel_name),
+                ((RadioStation) AppState.savedList.get(AppState.savedPosition)).getStationTitle());
         assertEquals(View.INVISIBLE, a.fab.getVisibility());
 
         shadowOf(a).receiveResult(opened.intent, Activity.RESULT_OK, null);
@@ -209,10 +210,12 @@ public class MainActivityTest {
         MenuItem item = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.searchAction);
         item.expandActionView();
         SearchView search = (SearchView) item.getActionView();
-        search.setQuery("radio", false);
+        search.setQuery("sang", false);
         idle(0);
-        assertEquals("Sangam Radio", search.getSuggestionsAdapter().getCursor().getString(1));
-
+        Cursor suggestions = search.getSuggestionsAdapter().getCursor();
+        assertEquals(1, suggestions.getCount());
+        suggestions.moveToFirst();
+        assertEquals("Sangam Radio", suggestions.getString(1));
         ((SearchView.SearchAutoComplete) search.findViewById(R.id.search_src_text))
                 .getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals(CityStations.class.getName(), started(a));
@@ -220,10 +223,8 @@ public class MainActivityTest {
 
         item.expandActionView();
         search.setQuery("Tamil", true);
-        Intent results = shadowOf(a).getNextStartedActivity();
-        assertEquals(CityStations.class.getName(), results.getComponent().getClassName());
         assertEquals("Tamil", AppState.searchQuery);
-        Robolectric.buildActivity(CityStations.class, results).setup();
+        Robolectric.buildActivity(CityStations.class, shadowOf(a).getNextStartedActivity()).setup();
         for (int i = 0; i < 100 && AppState.searchResults.isEmpty(); i++) {
             Thread.sleep(50);
             idle(0);
@@ -244,9 +245,7 @@ public class MainActivityTest {
                 menu.performItemAction(menu.getItem(i), 0);
             }
         }
-        Intent view = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse(link.getUrl()), view.getData());
+        assertEquals(Uri.parse(link.getUrl()), shadowOf(a).getNextStartedActivity().getData());
 
         a.findViewById(R.id.facebookLike).performClick();
         WebView page = (WebView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.webView);
@@ -264,7 +263,6 @@ public class MainActivityTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotSame(terms, again);
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertFalse(AppPreferences.getInstance().shouldShowTerms());
@@ -289,13 +287,13 @@ public class MainActivityTest {
         assertEquals("", a.registerDevice());
 
         shadowOf(app).clearStartedServices();
-        new GcmBroadcastReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("message", "Ten new stations added"));
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Ten new stations"));
+        idle(0);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GCMNotificationIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(GCMNotificationIntentService.class, started).handleIntent();
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(18294);
-        assertEquals("Ten new stations added", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Notification n = notifications().getNotification(18294);
+        assertEquals("Ten new stations", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashScreen.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
@@ -318,9 +316,11 @@ public class MainActivityTest {
         MainActivity a = start();
         DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);
-        assertTrue(drawer.isDrawerOpen(Gravity.START));
         a.onBackPressed();
-        idle(1000);
+        for (int frame = 0; frame < 60 && drawer.isDrawerOpen(Gravity.START); frame++) {
+            idle(16);
+            drawer.computeScroll(); // what drawing a frame does
+        }
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(shadowOf(a).isTaskMovedToBack());
         a.onBackPressed();

@@ -39,7 +39,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         }
     }
 
-    // Reports the progress every second while something plays.
+    // Reports the progress every second while something plays; a song that ended stops it.
     private final Runnable progressUpdate = new Runnable() {
         @Override
         public void run() {
@@ -50,6 +50,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
                     listener.onPlaybackUpdate(current, total);
                 }
                 mainHandler.postDelayed(this, 1000);
+            } else {
+                AppState.isPlaying = false;
             }
         }
     };

@@ -1,9 +1,12 @@
 package com.elvezo.worldfmradio.utils;
 
+import java.io.Serializable;
+
 /**
- * One radio station of the directory, or one song stored on the device.
+ * One radio station of the directory, or one song stored on the device. Serializable, as lists of
+ * them travel in intents.
  */
-public class RadioStation {
+public class RadioStation implements Serializable {
     private String stationTitle;
     private String streamUrl;
     private String imageUrl;

@@ -4,22 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.elvezo.standin.MediaStoreStandIn;
-import com.elvezo.standin.StandInServer;
-import com.elvezo.worldfmradio.MainActivity;
-import com.elvezo.worldfmradio.R;
-import com.elvezo.worldfmradio.radioManager.MediaPlayerService;
-import com.elvezo.worldfmradio.radioManager.PlayerManager;
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.elvezo.standin.*;
+import com.elvezo.worldfmradio.*;
+import com.elvezo.worldfmradio.radioManager.*;
 import com.elvezo.worldfmradio.radio_player_activity.RadioPlayerActivity;
-import com.elvezo.worldfmradio.utils.AppState;
-import com.elvezo.worldfmradio.utils.RadioUtils;
+import com.elvezo.worldfmradio.utils.*;
 import com.google.gson.JsonParser;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -27,14 +22,12 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the list and songs tests share: the stand-ins, the directory, the player. */
+/** Shared by the list and songs tests: stand-ins, directory, player service, taps. */
 public class ListsTestSupport {
 
-    /** Starts the stand-ins, loads the directory as the app does and creates the player service. */
     public static MediaPlayerService start() throws Exception {
         StandInServer.start();
         MediaStoreStandIn.install();
@@ -43,9 +36,7 @@ public class ListsTestSupport {
             RadioUtils.loadStations(JsonParser.parseReader(in).getAsJsonObject());
         }
         AppState.searchQuery = null;
-        AppState.restoreSaved = false;
-        AppState.playingFavorites = false;
-        AppState.playingSearchResults = false;
+        AppState.restoreSaved = AppState.playingFavorites = AppState.playingSearchResults = false;
         AppState.queuedStation = null;
         AppState.playerManager = PlayerManager.create(RuntimeEnvironment.getApplication());
         AppState.playerManager.initialize();
@@ -56,7 +47,6 @@ public class ListsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (work on other threads posts back). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
@@ -65,12 +55,10 @@ public class ListsTestSupport {
         assertTrue(condition.getAsBoolean());
     }
 
-    public static View row(ListView list, int position) {
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+    public static String rowName(Activity list, int position) {
+        ListView rows = (ListView) list.findViewById(R.id.station_listView);
+        View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+        return ((TextView) row.findViewById(R.id.station_name)).getText().toString();
     }
 
     public static CityStations openList(Intent intent) {
@@ -79,20 +67,24 @@ public class ListsTestSupport {
         return list;
     }
 
-    /** Taps a row and opens the player the tap started, as the system would. */
-    public static RadioPlayerActivity tapToPlayer(Activity from, ListView list, int position) {
-        shadowOf(list).performItemClick(position);
-        Intent next = shadowOf(from).getNextStartedActivity();
+    /** Taps a row and opens the player the tap started. */
+    public static RadioPlayerActivity tapToPlayer(Activity list, int position) {
+        shadowOf((ListView) list.findViewById(R.id.station_listView)).performItemClick(position);
+        Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(RadioPlayerActivity.class.getName(), next.getComponent().getClassName());
         RadioPlayerActivity player = Robolectric.buildActivity(RadioPlayerActivity.class, next).setup().get();
         idle();
         return player;
     }
 
+    public static void next(RadioPlayerActivity player) {
+        ((MaterialRippleLayout) player.findViewById(R.id.ripple_radio_ff)).getChildView().performClick();
+    }
+
     public static void assertPlays(MediaPlayerService service, String url, RadioPlayerActivity player, String title) {
         idle();
         assertTrue(service.isPlaying());
         assertEquals(DataSource.toDataSource(url), shadowOf(service.getMediaPlayer()).getDataSource());
-        assertEquals(title, text(player.findViewById(android.R.id.content), R.id.channel_name));
+        assertEquals(title, ((TextView) player.findViewById(R.id.channel_name)).getText().toString());
     }
 }

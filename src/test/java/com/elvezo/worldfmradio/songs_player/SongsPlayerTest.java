@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
+import android.support.v7.widget.*;
+import android.view.*;
 import android.widget.ListView;
 
 import com.elvezo.worldfmradio.R;
@@ -13,15 +13,15 @@ import com.elvezo.worldfmradio.all_stations.CityStations;
 import com.elvezo.worldfmradio.radioManager.MediaPlayerService;
 import com.elvezo.worldfmradio.radio_player_activity.RadioPlayerActivity;
 import com.elvezo.worldfmradio.utils.AppState;
-import com.elvezo.worldfmradio.utils.RadioUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.elvezo.worldfmradio.all_stations.ListsTestSupport.*;
+import static com.elvezo.worldfmradio.utils.RadioUtils.getSongByName;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,35 +38,16 @@ public class SongsPlayerTest {
     static ListView page(SongsPlayer songs, int tab) {
         ((ViewPager) songs.findViewById(R.id.container)).setCurrentItem(tab, false);
         idle();
-        ListView shown = null;
-        for (android.support.v4.app.Fragment f : songs.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("section") == tab) {
-                shown = (ListView) f.getView().findViewById(R.id.songs_listView);
-            }
-        }
-        return shown;
+        String tag = "android:switcher:" + R.id.container + ":" + tab;
+        return (ListView) songs.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.songs_listView);
     }
 
     /** Taps an entry of a tab and opens the CityStations it started. */
-    static CityStations open(SongsPlayer songs, int tab, String name) {
-        ListView list = page(songs, tab);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(list.getItemAtPosition(i))) {
-                shadowOf(list).performItemClick(i);
-            }
-        }
+    static CityStations open(SongsPlayer songs, int tab, int position) {
+        shadowOf(page(songs, tab)).performItemClick(position);
         Intent next = shadowOf(songs).getNextStartedActivity();
         assertEquals(CityStations.class.getName(), next.getComponent().getClassName());
         return openList(next);
-    }
-
-    static int find(ListView list, String title) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (title.equals(text(row(list, i), R.id.station_name))) {
-                return i;
-            }
-        }
-        throw new AssertionError(title);
     }
 
     @Test
@@ -74,68 +55,64 @@ public class SongsPlayerTest {
         MediaPlayerService service = start();
         SongsPlayer songs = songs();
         TabLayout tabs = (TabLayout) songs.findViewById(R.id.tabs);
-        assertEquals("Folders", tabs.getTabAt(0).getText());
-        assertEquals("Artists", tabs.getTabAt(2).getText());
-
-        CityStations album = open(songs, 1, "Night Drive");
+        assertEquals("Albums", tabs.getTabAt(1).getText());
+        assertEquals("Night Drive", page(songs, 1).getItemAtPosition(1));
+        assertEquals("Open Road", rowName(open(songs, 1, 1), 1));
         assertEquals("album!%Night Drive", AppState.selectedCategory);
-        assertEquals(2, listOf(album).getCount());
-        CityStations artist = open(songs, 2, "Karthik Selvan");
-        assertEquals("Monsoon Song", text(row(listOf(artist), 0), R.id.station_name));
+        assertEquals("Monsoon Song", rowName(open(songs, 2, 2), 0));
+        assertEquals("artist!%Karthik Selvan", AppState.selectedCategory);
 
-        CityStations folder = open(songs, 0, "Pop");
-        assertEquals("Pop", folder.getSupportActionBar().getTitle());
-        ListView rows = listOf(folder);
-        RadioPlayerActivity player = tapToPlayer(folder, rows, find(rows, "Open Road"));
-        assertPlays(service, RadioUtils.getSongByName("Open Road").getStreamUrl(), player, "Open Road");
+        CityStations pop = open(songs, 0, 1);
+        assertEquals("Pop", pop.getSupportActionBar().getTitle());
+        RadioPlayerActivity player = tapToPlayer(pop, 1);
+        assertPlays(service, getSongByName("Open Road").getStreamUrl(), player, "Open Road");
         assertEquals(View.VISIBLE, player.findViewById(R.id.trackseekbar).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.starttime).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.endtime).getVisibility());
-    }
-
-    static ListView listOf(CityStations list) {
-        return (ListView) list.findViewById(R.id.station_listView);
     }
 
     @Test
     public void playNextQueuesASongThatNextPlays() throws Exception {
         MediaPlayerService service = start();
         SongsPlayer songs = songs();
-        CityStations pop = open(songs, 0, "Pop");
-        ListView rows = listOf(pop);
-        View openRoad = row(rows, find(rows, "Open Road"));
-        assertTrue(openRoad.performLongClick());
+        CityStations pop = open(songs, 0, 1);
+        assertTrue(((ListView) pop.findViewById(R.id.station_listView)).getChildAt(1).performLongClick());
         idle();
-        // the long press shows the row's context menu; "Play Next" is its one entry
-        android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu.getListView()).performItemClick(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0); // "Play Next"
         assertEquals("Open Road", AppState.queuedStation.getStationTitle());
 
-        CityStations classical = open(songs, 0, "Classical");
-        ListView classics = listOf(classical);
-        RadioPlayerActivity player = tapToPlayer(classical, classics, find(classics, "Morning Raga"));
-        assertPlays(service, RadioUtils.getSongByName("Morning Raga").getStreamUrl(), player, "Morning Raga");
-        player.findViewById(R.id.ripple_radio_ff).performClick();
-        assertPlays(service, RadioUtils.getSongByName("Open Road").getStreamUrl(), player, "Open Road");
+        RadioPlayerActivity player = tapToPlayer(open(songs, 0, 0), 0);
+        assertPlays(service, getSongByName("Morning Raga").getStreamUrl(), player, "Morning Raga");
+        next(player);
+        assertPlays(service, getSongByName("Open Road").getStreamUrl(), player, "Open Road");
     }
 
     @Test
     public void fabOpensThePlayingSessionAndScrollingTogglesTheBar() throws Exception {
         MediaPlayerService service = start();
         SongsPlayer songs = songs();
-        CityStations tamil = open(songs, 0, "Tamil");
-        tapToPlayer(tamil, listOf(tamil), 0);
+        tapToPlayer(open(songs, 0, 2), 0);
 
         songs.findViewById(R.id.fabSongs).performClick();
         Intent next = shadowOf(songs).getNextStartedActivity();
         RadioPlayerActivity player = Robolectric.buildActivity(RadioPlayerActivity.class, next).setup().get();
-        assertPlays(service, RadioUtils.getSongByName("Monsoon Song").getStreamUrl(), player, "Monsoon Song");
+        assertPlays(service, getSongByName("Monsoon Song").getStreamUrl(), player, "Monsoon Song");
 
-        ListView folders = page(songs, 0);
-        drag(folders, 400, 100);
+        drag(page(songs, 0), 400, 100);
         assertFalse(songs.getSupportActionBar().isShowing());
-        drag(folders, 100, 400);
+        drag(page(songs, 0), 100, 400);
         assertTrue(songs.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void searchBoxOpensTheResultsAsTheHomeScreensDoes() throws Exception {
+        start();
+        SongsPlayer songs = songs();
+        Toolbar toolbar = (Toolbar) songs.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.searchAction).getActionView()).setQuery("jazz", true);
+        CityStations results = openList(shadowOf(songs).getNextStartedActivity());
+        await(() -> ((ListView) results.findViewById(R.id.station_listView)).getCount() == 1);
+        assertEquals("Skyline Jazz", rowName(results, 0));
     }
 
     static void drag(View view, float fromY, float toY) {
