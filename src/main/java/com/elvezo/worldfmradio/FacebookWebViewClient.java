@@ -7,10 +7,7 @@ import android.webkit.WebViewClient;
  * The Facebook page's web view: links open in the same view.
  */
 public class FacebookWebViewClient extends WebViewClient {
-    MainActivity activity;
-
     public FacebookWebViewClient(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -7,10 +7,7 @@ import android.webkit.WebViewClient;
  * The first-run terms dialog's web view: links open in the same view.
  */
 public class StartupTermsWebViewClient extends WebViewClient {
-    MainActivity activity;
-
     public StartupTermsWebViewClient(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override

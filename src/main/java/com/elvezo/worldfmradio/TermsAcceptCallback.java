@@ -8,10 +8,7 @@ import com.elvezo.worldfmradio.utils.AppPreferences;
  * Accept in the first-run terms dialog: the answer is stored, the dialog is not shown again.
  */
 public class TermsAcceptCallback implements MaterialDialog.SingleButtonCallback {
-    MainActivity activity;
-
     public TermsAcceptCallback(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -7,10 +7,7 @@ import android.webkit.WebViewClient;
  * The drawer's terms dialog web view: links open in the same view.
  */
 public class TermsWebViewClient extends WebViewClient {
-    MainActivity activity;
-
     public TermsWebViewClient(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -172,7 +172,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         this.imageUrl = imageUrl;
         this.position = position;
         this.category = category;
-        AppState.imageUrl = imageUrl;
+        AppState.imageUrl = imageUrl == null || imageUrl.isEmpty() ? null : imageUrl;
     }
 
     public int getPosition() {
