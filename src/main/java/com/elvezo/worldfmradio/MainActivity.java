@@ -881,6 +881,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         playImage
                 .setVisibility(View.VISIBLE);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        updateNowPlaying();
         try {
             buildNotification();
         } catch (Exception e) {

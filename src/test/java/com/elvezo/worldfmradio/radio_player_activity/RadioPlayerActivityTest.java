@@ -78,13 +78,16 @@ public class RadioPlayerActivityTest {
         AppState.playerManager = PlayerManager.create(app);
     }
 
-    // Opens the player as a tap on CityStations' list of that category does, and lets it buffer.
-    private RadioPlayerActivity open(String category, int position) {
+    // Opens the player as a tap on CityStations' list of that category does.
+    private static RadioPlayerActivity open(String category, int position) {
         AppState.selectedCategory = category;
         CityStations list = Robolectric.buildActivity(CityStations.class).setup().get();
         shadowOf((ListView) list.findViewById(R.id.station_listView)).performItemClick(position);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        RadioPlayerActivity player = Robolectric.buildActivity(RadioPlayerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RadioPlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    private static RadioPlayerActivity play(String category, int position) {
+        RadioPlayerActivity player = open(category, position);
         buffer();
         return player;
     }
@@ -123,10 +126,7 @@ public class RadioPlayerActivityTest {
 
     @Test
     public void playsTheTappedStationWithItsDetailsArtAndTrack() throws Exception {
-        AppState.selectedCategory = "Hindi";
-        CityStations list = Robolectric.buildActivity(CityStations.class).setup().get();
-        shadowOf((ListView) list.findViewById(R.id.station_listView)).performItemClick(1);
-        RadioPlayerActivity a = Robolectric.buildActivity(RadioPlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RadioPlayerActivity a = open("Hindi", 1);
 
         assertEquals(stream("Sangam Radio"), playing());
         assertEquals("Sangam Radio", text(a, R.id.channel_name));
@@ -148,7 +148,7 @@ public class RadioPlayerActivityTest {
 
     @Test
     public void nextAndPreviousMoveAlongTheListAndPlayTheQueuedStationFirst() {
-        RadioPlayerActivity a = open("Hindi", 0);
+        RadioPlayerActivity a = play("Hindi", 0);
         click(a, R.id.ripple_radio_rew);
         assertEquals("Sorry,you have reached end of list", ShadowToast.getTextOfLatestToast());
         assertEquals(stream("Dhadkan FM"), playing());
@@ -171,7 +171,7 @@ public class RadioPlayerActivityTest {
 
     @Test
     public void playButtonStopsAndRestartsTheStation() {
-        RadioPlayerActivity a = open("Tamil", 1);
+        RadioPlayerActivity a = play("Tamil", 1);
         a.playButton.performClick();
         assertFalse(service.isPlaying());
         assertEquals(R.drawable.play, iconOf(a.playButton));
@@ -184,7 +184,7 @@ public class RadioPlayerActivityTest {
 
     @Test
     public void favouriteTogglesWithToasts() {
-        RadioPlayerActivity a = open("English", 2);
+        RadioPlayerActivity a = play("English", 2);
         ImageView heart = (ImageView) a.findViewById(R.id.ripple_fav_img);
         assertEquals(R.drawable.heart_outline_3x, iconOf(heart));
         click(a, R.id.ripple_fav);
@@ -201,22 +201,23 @@ public class RadioPlayerActivityTest {
     @Test
     public void seekBarSeeksASongOnTheDevice() {
         MediaStoreStandIn.install();
-        RadioPlayerActivity a = open("Songs on Device", 2);
+        RadioPlayerActivity a = play("Songs on Device", 2);
         assertEquals("City Lights", text(a, R.id.channel_name));
         assertEquals(View.VISIBLE, a.seekBar.getVisibility());
         a.seekBar.setProgress(25);
         shadowOf(a.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(a.seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(900000, service.getMediaPlayer().getCurrentPosition());
     }
 
     @Test
     public void homeOpensMainActivityAndBackLeaves() {
-        RadioPlayerActivity a = open("Hindi", 0);
+        RadioPlayerActivity a = play("Hindi", 0);
         click(a, R.id.ripple_home);
         buffer();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        RadioPlayerActivity b = open("Hindi", 0);
+        RadioPlayerActivity b = play("Hindi", 0);
         b.onBackPressed();
         buffer();
         assertTrue(b.isFinishing());
@@ -224,7 +225,7 @@ public class RadioPlayerActivityTest {
 
     @Test
     public void listButtonShowsTheCategoryAndATapPlaysOne() {
-        RadioPlayerActivity a = open("Hindi", 1);
+        RadioPlayerActivity a = play("Hindi", 1);
         click(a, R.id.ripple_list);
         Intent intent = shadowOf(a).getNextStartedActivity();
         ExpandableStationListActivity list = Robolectric.buildActivity(ExpandableStationListActivity.class, intent).setup().get();
@@ -243,7 +244,7 @@ public class RadioPlayerActivityTest {
 
     @Test
     public void sleepTimerStopsPlaybackAtThePickedTime() {
-        RadioPlayerActivity a = open("English", 0);
+        RadioPlayerActivity a = play("English", 0);
         click(a, R.id.ripple_sleep);
         SleepFragmentActivity sleep = Robolectric.buildActivity(SleepFragmentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ((NumberPicker) sleep.findViewById(R.id.sleep_minutes)).setValue(1);
@@ -251,11 +252,13 @@ public class RadioPlayerActivityTest {
         assertEquals("Radio will stop in 30 minutes", ShadowToast.getTextOfLatestToast());
         assertTrue(sleep.isFinishing());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(AlarmManager.RTC_WAKEUP, alarms.peekNextScheduledAlarm().getType());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertEquals(System.currentTimeMillis() + 30 * 60000, alarm.getTriggerAtMs(), 5000);
 
-        ShadowLooper.idleMainLooper(29, TimeUnit.MINUTES);
         assertTrue(service.isPlaying());
-        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.isPlaying());
 
         SleepFragmentActivity idle = Robolectric.buildActivity(SleepFragmentActivity.class).setup().get();
@@ -264,7 +267,7 @@ public class RadioPlayerActivityTest {
 
     @Test
     public void notificationShowsTheStationAndItsButtonsReachTheService() {
-        RadioPlayerActivity a = open("Hindi", 0);
+        RadioPlayerActivity a = play("Hindi", 0);
         a.playButton.performClick();
         a.playButton.performClick();
         buffer();
@@ -285,6 +288,12 @@ public class RadioPlayerActivityTest {
         assertEquals("Dhadkan FM", text(a, R.id.channel_name));
         buffer();
         press(view, R.id.notification_collapse);
+        assertFalse(service.isPlaying());
+        assertNull(shadowOf(nm).getNotification(1));
+
+        a.playButton.performClick();
+        buffer();
+        press(shadowOf(nm).getNotification(1).contentView.apply(app, new FrameLayout(app)), R.id.btnDelete);
         assertFalse(service.isPlaying());
         assertNull(shadowOf(nm).getNotification(1));
     }
