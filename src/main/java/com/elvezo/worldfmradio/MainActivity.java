@@ -964,12 +964,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         Log.e("AppDebug", "buildNotification: called main");
         try {
             // Intents for the notification buttons
-            Intent iplaypause = new Intent("co.mobiwise.library.notification.media.INTENT_PLAYPAUSE");
-            Intent inext = new Intent("co.mobiwise.library.notification.media.INTENT_NEXT");
-            Intent iprev = new Intent("co.mobiwise.library.notification.media.INTENT_PREV");
-            Intent iplayer = new Intent("co.mobiwise.library.notification.media.INTENT_OPENPLAYER");
-            Intent icancel = new Intent("co.mobiwise.library.notification.media.INTENT_CANCEL");
-            Intent ihkill = new Intent("co.mobiwise.library.notification.media.KILL_EVERYONE");
+            Intent iplaypause = new Intent("co.mobiwise.library.notification.media.INTENT_PLAYPAUSE").setPackage(getPackageName());
+            Intent inext = new Intent("co.mobiwise.library.notification.media.INTENT_NEXT").setPackage(getPackageName());
+            Intent iprev = new Intent("co.mobiwise.library.notification.media.INTENT_PREV").setPackage(getPackageName());
+            Intent iplayer = new Intent("co.mobiwise.library.notification.media.INTENT_OPENPLAYER").setPackage(getPackageName());
+            Intent icancel = new Intent("co.mobiwise.library.notification.media.INTENT_CANCEL").setPackage(getPackageName());
+            Intent ihkill = new Intent("co.mobiwise.library.notification.media.KILL_EVERYONE").setPackage(getPackageName());
             Intent splashIntent = new Intent(MainActivity.this,
                     SplashScreen.class);
             // CLEAR_TOP|SINGLE_TOP reuses an existing splash instance instead of stacking a new

@@ -67,6 +67,7 @@ public class PlayerManager {
     }
 
     public void release() {
+        listeners.clear();
         if (bound) {
             bound = false;
             context.unbindService(connection);

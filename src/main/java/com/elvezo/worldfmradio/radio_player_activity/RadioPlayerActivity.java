@@ -1427,12 +1427,12 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
     final void buildNotification() {
         Log.e(logTag, "buildNotification: called radio");
         try {
-            Intent playPauseIntent = new Intent("co.mobiwise.library.notification.media.INTENT_PLAYPAUSE");
-            Intent nextIntent = new Intent("co.mobiwise.library.notification.media.INTENT_NEXT");
-            Intent previousIntent = new Intent("co.mobiwise.library.notification.media.INTENT_PREV");
-            Intent openPlayerIntent = new Intent("co.mobiwise.library.notification.media.INTENT_OPENPLAYER");
-            Intent cancelIntent = new Intent("co.mobiwise.library.notification.media.INTENT_CANCEL");
-            Intent killIntent = new Intent("co.mobiwise.library.notification.media.KILL_EVERYONE");
+            Intent playPauseIntent = new Intent("co.mobiwise.library.notification.media.INTENT_PLAYPAUSE").setPackage(getPackageName());
+            Intent nextIntent = new Intent("co.mobiwise.library.notification.media.INTENT_NEXT").setPackage(getPackageName());
+            Intent previousIntent = new Intent("co.mobiwise.library.notification.media.INTENT_PREV").setPackage(getPackageName());
+            Intent openPlayerIntent = new Intent("co.mobiwise.library.notification.media.INTENT_OPENPLAYER").setPackage(getPackageName());
+            Intent cancelIntent = new Intent("co.mobiwise.library.notification.media.INTENT_CANCEL").setPackage(getPackageName());
+            Intent killIntent = new Intent("co.mobiwise.library.notification.media.KILL_EVERYONE").setPackage(getPackageName());
 
 
             Intent intent = new Intent(this, SplashScreen.class);
