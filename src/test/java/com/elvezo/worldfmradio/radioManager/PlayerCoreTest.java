@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
 import com.elvezo.worldfmradio.AlarmReciever;
+import com.elvezo.worldfmradio.MyService;
+import com.elvezo.worldfmradio.radio_player_activity.RadioPlayerActivity;
 import com.elvezo.worldfmradio.utils.AppState;
 
 import org.junit.After;
@@ -82,5 +87,13 @@ public class PlayerCoreTest {
         AppState.hiddenButtonOne.setOnClickListener(v -> clicked[0] = true);
         controller.withIntent(new Intent("co.mobiwise.library.notification.media.INTENT_NEXT")).startCommand(0, 1);
         assertTrue(clicked[0]);
+    }
+
+    @Test
+    public void myServicePostsANotificationThatOpensThePlayer() {
+        Robolectric.buildService(MyService.class).create();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(1);
+        assertEquals(RadioPlayerActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
