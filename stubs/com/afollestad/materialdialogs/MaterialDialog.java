@@ -24,8 +24,8 @@ public class MaterialDialog extends AlertDialog {
         private View customView;
         private CharSequence positiveText;
         private CharSequence negativeText;
-        private Integer positiveColor;
-        private Integer negativeColor;
+        private int positiveColor;
+        private int negativeColor;
         private SingleButtonCallback onPositive;
         private SingleButtonCallback onNegative;
 
@@ -112,10 +112,10 @@ public class MaterialDialog extends AlertDialog {
                 });
             }
             dialog.show();
-            if (positiveColor != null) {
+            if (positiveColor != 0) { // 0 keeps the theme's colour, as the library does
                 dialog.getButton(BUTTON_POSITIVE).setTextColor(positiveColor);
             }
-            if (negativeColor != null) {
+            if (negativeColor != 0) {
                 dialog.getButton(BUTTON_NEGATIVE).setTextColor(negativeColor);
             }
             return dialog;

@@ -73,6 +73,7 @@ public class Runner {
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
+        System.setProperty("standin.log", "true");
         StandInServer.start();
         MediaStoreStandIn.install();
         System.setProperty("robolectric.bindRealServices", "true");

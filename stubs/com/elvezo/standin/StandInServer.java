@@ -202,6 +202,10 @@ public class StandInServer {
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        if (Boolean.getBoolean("standin.log")) {
+            System.out.println("   [server] " + ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host")
+                    + ex.getRequestURI() + " -> " + code + " (" + body.length + " bytes)");
+        }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
