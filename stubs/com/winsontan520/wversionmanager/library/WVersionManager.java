@@ -6,17 +6,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 public class WVersionManager {
     private final Activity activity;
@@ -31,29 +25,23 @@ public class WVersionManager {
     }
 
     public void checkVersion() {
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        Ion.with(activity).load(versionContentUrl).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
-            public void run() {
+            public void onCompleted(Exception e, JsonObject version) {
                 try {
-                    JsonObject version = JsonParser.parseString(fetch(versionContentUrl)).getAsJsonObject();
-                    final int versionCode = version.get("version_code").getAsInt();
-                    final String content = version.get("content").getAsString();
+                    if (e != null) {
+                        throw e;
+                    }
                     int currentCode = activity.getPackageManager()
                             .getPackageInfo(activity.getPackageName(), 0).versionCode;
-                    if (versionCode > currentCode) {
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                showDialog(content);
-                            }
-                        });
+                    if (version.get("version_code").getAsInt() > currentCode) {
+                        showDialog(version.get("content").getAsString());
                     }
-                } catch (Exception e) {
-                    Log.e("WVersionManager", "version check failed: " + e);
+                } catch (Exception ex) {
+                    Log.e("WVersionManager", "version check failed: " + ex);
                 }
             }
-        }, "wversion-standin").start();
+        });
     }
 
     private void showDialog(String content) {
@@ -72,26 +60,5 @@ public class WVersionManager {
                 })
                 .setNegativeButton("Later", null)
                 .show();
-    }
-
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            int status = connection.getResponseCode();
-            if (status < 200 || status > 299) {
-                throw new Exception("HTTP " + status + " from " + url);
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            return bytes.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
     }
 }
