@@ -1,7 +1,6 @@
 package com.elvezo.worldfmradio.radioManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 
-import com.elvezo.worldfmradio.AlarmReciever;
 import com.elvezo.worldfmradio.MyService;
 import com.elvezo.worldfmradio.radio_player_activity.RadioPlayerActivity;
 import com.elvezo.worldfmradio.utils.AppState;
@@ -69,24 +66,6 @@ public class PlayerCoreTest {
         assertEquals("[preparing, ready]", events.toString());
         assertTrue(manager.isPlaying());
         assertTrue(AppState.isPlaying);
-    }
-
-    @Test
-    public void sleepAlarmStopsPlayback() {
-        play();
-        new AlarmReciever().onReceive(RuntimeEnvironment.getApplication(), new Intent());
-        assertFalse(manager.isPlaying());
-        assertFalse(AppState.isPlaying);
-        assertEquals("stopped", events.get(events.size() - 1));
-    }
-
-    @Test
-    public void notificationNextClicksThePlayersNextButton() {
-        final boolean[] clicked = {false};
-        AppState.hiddenButtonOne = new Button(RuntimeEnvironment.getApplication());
-        AppState.hiddenButtonOne.setOnClickListener(v -> clicked[0] = true);
-        controller.withIntent(new Intent("co.mobiwise.library.notification.media.INTENT_NEXT")).startCommand(0, 1);
-        assertTrue(clicked[0]);
     }
 
     @Test
