@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,7 +49,6 @@ import java.time.Duration;
 
 /** The home screen: tabs, drawer header, fab, search, drawer, first run, push, permissions, back. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS reaches the https stand-in
 public class MainActivityTest {
     Application app;
     MediaPlayerService service;

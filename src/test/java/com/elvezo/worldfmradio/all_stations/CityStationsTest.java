@@ -15,7 +15,6 @@ import com.elvezo.worldfmradio.utils.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
@@ -26,7 +25,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS reaches the https stand-in
 public class CityStationsTest {
     static final String STREAMS = "http://streams.stationhub.example/";
 

@@ -17,7 +17,6 @@ import com.elvezo.worldfmradio.utils.AppState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.elvezo.worldfmradio.all_stations.ListsTestSupport.*;
@@ -26,7 +25,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS reaches the https stand-in
 public class SongsPlayerTest {
 
     static SongsPlayer songs() {
