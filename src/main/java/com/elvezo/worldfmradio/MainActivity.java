@@ -506,8 +506,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         switch (requestCode) {
             case 0: {
 
-                // A denied result at index 0 or 1 shows an explanation dialog. Index 2 and granted
-                // results are only logged.
+                // A denied phone or read-storage permission shows its explanation dialog. Write
+                // storage and granted results are only logged.
                 for (int index = 0; index < permissions.length; index++) {
                     if (grantResults[index] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 
@@ -516,10 +516,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     } else if (grantResults[index] == android.content.pm.PackageManager.PERMISSION_DENIED) {
 
                         Log.d("Permissions", "Permission Denied: " + permissions[index]);
-                        if (index == 0)
+                        if (android.Manifest.permission.READ_PHONE_STATE.equals(permissions[index]))
                             showPermissionDialog("We need to have this permission to manage your phone calls. " +
                                     "We need this to stop the radio while you are on a call. Kindly Allow the permission.");
-                        if (index == 1)
+                        if (android.Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[index]))
                             showPermissionDialog("We need to have this permission to manage songs stored on device. Kindly Allow the permission.");
                     }
                 }
@@ -818,29 +818,34 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             startActivity(intent);
             finish();
         }
-        // The intro reveal runs once per process. The flag is cleared after the animation starts
+        // The intro reveal runs once per process. The flag is cleared once the animation is posted
         // and is not set again in this class.
         if (AppState.showIntroReveal) {
             setupClipView();
+            // Posted, so it runs once the fab and the clip view are laid out.
+            clipView.post(new Runnable() {
+                @Override
+                public void run() {
 
 
-            fabX = RadioUtils.getViewX(fab);
-            fabY = RadioUtils
-                    .getViewY(fab);
+                    fabX = RadioUtils.getViewX(fab);
+                    fabY = RadioUtils
+                            .getViewY(fab);
 
 
-            // The reveal center is the horizontal middle, 80% of the way down the clip view.
-            // Example: right 1080, bottom 1920 gives center (540, 1536). Values are 0 if the view
-            // has not been laid out yet.
-            revealCenterX = clipView.getRight() / 2;
-            revealCenterY = (int) (clipView.getBottom() * 0.80f);
+                    // The reveal center is the horizontal middle, 80% of the way down the clip view.
+                    // Example: right 1080, bottom 1920 gives center (540, 1536).
+                    revealCenterX = clipView.getRight() / 2;
+                    revealCenterY = (int) (clipView.getBottom() * 0.80f);
 
 
-            io.codetail.animation.arcanimator.ArcAnimator anim = io.codetail.animation.arcanimator.ArcAnimator.createArcAnimator(
-                    fab, revealCenterX, revealCenterY, 90f,
-                    io.codetail.animation.arcanimator.Side.LEFT).setDuration(1);
-            anim.addListener(new FabRevealListener(this));
-            anim.start();
+                    io.codetail.animation.arcanimator.ArcAnimator anim = io.codetail.animation.arcanimator.ArcAnimator.createArcAnimator(
+                            fab, revealCenterX, revealCenterY, 90f,
+                            io.codetail.animation.arcanimator.Side.LEFT).setDuration(1);
+                    anim.addListener(new FabRevealListener(MainActivity.this));
+                    anim.start();
+                }
+            });
             AppState.showIntroReveal = false;
         }
     }

@@ -185,7 +185,12 @@ public class MainActivityTest {
 
     @Test
     public void fabRevealOpensPlayerAndComingBackShowsFab() {
+        AppState.showIntroReveal = true;
         MainActivity a = start();
+        idle(100);
+        int laidOutLeft = a.fab.getLeft(), laidOutTop = a.fab.getTop();
+        assertEquals(a.clipView.getWidth() / 2f, a.fab.getX() + a.fab.getWidth() / 2f, 1);
+        assertEquals(a.clipView.getHeight() * 0.8f, a.fab.getY() + a.fab.getHeight() / 2f, 1);
         a.fab.performClick();
         idle(700);
         ShadowActivity.IntentForResult opened = shadowOf(a).getNextStartedActivityForResult();
@@ -198,6 +203,8 @@ public class MainActivityTest {
 
         shadowOf(a).receiveResult(opened.intent, Activity.RESULT_OK, null);
         idle(700);
+        assertEquals(laidOutLeft, a.fab.getX(), 1);
+        assertEquals(laidOutTop, a.fab.getY(), 1);
         assertEquals(View.VISIBLE, a.fab.getVisibility());
         assertEquals(View.INVISIBLE, a.clipView.getVisibility());
     }
@@ -307,6 +314,17 @@ public class MainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertArrayEquals(new String[]{READ_PHONE_STATE}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+
+        // phone granted, storage denied: storage is asked alone and gets its own explanation
+        shadowOf(app).grantPermissions(READ_PHONE_STATE);
+        shadowOf(app).denyPermissions(READ_EXTERNAL_STORAGE);
+        a.checkPermissions();
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE}, asked);
+        int shown = ShadowDialog.getShownDialogs().size();
+        a.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("songs stored"));
     }
 
     @Test

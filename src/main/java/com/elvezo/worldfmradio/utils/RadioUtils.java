@@ -370,15 +370,11 @@ public class RadioUtils {
     }
 
     public static float getViewX(View view) {
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        return location[0] + view.getWidth() / 2f;
+        return view.getX() + view.getWidth() / 2f;
     }
 
     public static float getViewY(View view) {
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        return location[1] + view.getHeight() / 2f;
+        return view.getY() + view.getHeight() / 2f;
     }
 
     public static int getProgressSeekBar(long current, long total) {
