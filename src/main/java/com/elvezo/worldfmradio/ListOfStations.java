@@ -170,6 +170,7 @@ public class ListOfStations extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("myPrefs", 0);
         // Get the value, or an empty string if it is not set.
         String recent = settings.getString("recent", "");
+        Global.recentList.clear();
         StringTokenizer stk = new StringTokenizer(recent, "$");
         String currentString;
         if (stk.countTokens() > 0) {
@@ -197,6 +198,7 @@ public class ListOfStations extends AppCompatActivity {
         }
 
         String favStations = settings.getString("favStations", "");
+        Global.favList.clear();
         stk = new StringTokenizer(favStations, "$");
         if (stk.countTokens() > 0) {
             for (int i = 0; i < 20; i++) {
@@ -855,13 +857,21 @@ public class ListOfStations extends AppCompatActivity {
         } catch (Exception ex) {
             // Ignore
         }
-        for (int i = 0; i < Global.stations.size(); i++) {
-            Global.staticStations.add(Global.stations.get(i));
+        // A re-created screen keeps the list that Home brings back.
+        if (Global.staticStations.isEmpty()) {
+            for (int i = 0; i < Global.stations.size(); i++) {
+                Global.staticStations.add(Global.stations.get(i));
+            }
         }
 
         WVersionManager versionManager = new WVersionManager(this);
         versionManager.setVersionContentUrl("http://vendor.example/version_worldradio.txt");
         versionManager.checkVersion();
+        if (Global.stations.isEmpty()) {
+            Global.searchItem = "top500";
+            Global.searchString = "Top 500 Stations";
+            loadStationsDynamically();
+        }
     }
 
     private void notification() {

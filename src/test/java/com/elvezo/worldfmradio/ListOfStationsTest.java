@@ -73,12 +73,19 @@ public class ListOfStationsTest {
         Global.url = "";
     }
 
-    // The version check answers in its own time: wait for its dialog so that it cannot land mid-test.
     private void start() throws Exception {
+        create(() -> controller = Robolectric.buildActivity(ListOfStations.class).setup());
+    }
+
+    // The version check answers in its own time: wait for its dialog so that it cannot land mid-test,
+    // and for the Top 500 that an empty list loads.
+    private void create(Runnable creation) throws Exception {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        controller = Robolectric.buildActivity(ListOfStations.class).setup();
+        creation.run();
         activity = controller.get();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && ShadowAlertDialog.getLatestAlertDialog() != Global.progressDialog);
+        awaitLoaded();
     }
 
     private void idle() {
@@ -186,8 +193,7 @@ public class ListOfStationsTest {
     }
 
     @Test
-    public void top500FromTheMenuFillsTheList() throws Exception {
-        top500();
+    public void top500FillsTheListOnStart() throws Exception {
         assertEquals("Top 500 Stations", title());
         assertEquals(11, rows());
         assertEquals("Radio Bangla Dhaka", rowName(0));
@@ -277,6 +283,7 @@ public class ListOfStationsTest {
         play(4);
 
         for (int pass = 0; pass < 2; pass++) {
+            create(() -> controller.recreate());
             drawer(2);
             assertEquals("Favorites", title());
             assertEquals(1, rows());
@@ -294,6 +301,7 @@ public class ListOfStationsTest {
     @Test
     public void homeAndBackBringTop500BackThenBackgroundTheApp() throws Exception {
         top500();
+        create(() -> controller.recreate());
         drawer(2);
         drawer(0);
         assertEquals("Top 500 Stations", title());
