@@ -756,6 +756,8 @@ public class ListOfStations extends AppCompatActivity {
 
                             imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.nosearch));
                             imageView.setVisibility(View.VISIBLE);
+                        } else {
+                            imageView.setVisibility(View.GONE);
                         }
                         break;
                     }

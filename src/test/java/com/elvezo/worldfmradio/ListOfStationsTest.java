@@ -276,11 +276,16 @@ public class ListOfStationsTest {
 
     @Test
     public void favouritesAndRecentlyPlayedSurviveARestart() throws Exception {
-        drawer(2);
+        drawer(3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noresult).getVisibility());
         top500();
-        row(1).findViewById(R.id.row_fav).performClick();
         play(4);
+        drawer(2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noresult).getVisibility());
+        drawer(3);
+        assertEquals(View.GONE, activity.findViewById(R.id.noresult).getVisibility());
+        top500();
+        row(1).findViewById(R.id.row_fav).performClick();
 
         for (int pass = 0; pass < 2; pass++) {
             create(() -> controller.recreate());
