@@ -128,6 +128,7 @@ public class ListOfStations extends AppCompatActivity {
 
     private MusicService mServ;
     private boolean mIsBound = false;
+    private PhoneStateListener phoneStateListener;
 
     private ServiceConnection Scon = new ServiceConnection() {
 
@@ -179,12 +180,12 @@ public class ListOfStations extends AppCompatActivity {
                     if (stk.hasMoreTokens()) {
                         currentString = stk.nextToken();
                         Station station = new Station();
-                        StringTokenizer st = new StringTokenizer(currentString, "^");
-                        station.name = st.nextToken();
-                        station.currentTrack = st.nextToken();
-                        station.genre = st.nextToken();
-                        station.id = st.nextToken();
-                        station.logo = st.nextToken();
+                        String[] st = currentString.split("\\^", -1);
+                        station.name = st[0];
+                        station.currentTrack = st[1];
+                        station.genre = st[2];
+                        station.id = st[3];
+                        station.logo = st[4];
                         Global.recentList.add(station);
                     } else {
                         break;
@@ -206,12 +207,12 @@ public class ListOfStations extends AppCompatActivity {
                     if (stk.hasMoreTokens()) {
                         currentString = stk.nextToken();
                         Station station = new Station();
-                        StringTokenizer st = new StringTokenizer(currentString, "^");
-                        station.name = st.nextToken();
-                        station.currentTrack = st.nextToken();
-                        station.genre = st.nextToken();
-                        station.id = st.nextToken();
-                        station.logo = st.nextToken();
+                        String[] st = currentString.split("\\^", -1);
+                        station.name = st[0];
+                        station.currentTrack = st[1];
+                        station.genre = st[2];
+                        station.id = st[3];
+                        station.logo = st[4];
                         Global.favList.add(station);
                     } else {
                         break;
@@ -224,7 +225,7 @@ public class ListOfStations extends AppCompatActivity {
 
         }
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -1160,6 +1161,8 @@ public class ListOfStations extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        doUnbindService();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         stopService(music);
         EasyTracker.getInstance(this).activityStop(this);
         nm.cancelAll();
@@ -1262,8 +1265,7 @@ public class ListOfStations extends AppCompatActivity {
             try {
                 DefaultHttpClient client = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(
-                        "http://api.shoutcast.com/legacy/stationsearch?k=" + Global.getApiKey() + "&search=" + stationName.getText().toString().replaceAll(" ", "+").
-                                toString().replaceAll("%", "+") + "&limit=1");
+                        "http://api.shoutcast.com/legacy/stationsearch?k=" + Global.getApiKey() + "&search=" + Uri.encode(stationName.getText().toString()) + "&limit=1");
                 HttpResponse execute = client.execute(httpGet);
                 InputStream content = execute.getEntity().getContent();
                 BufferedReader buffer = new BufferedReader(new InputStreamReader(
@@ -1412,15 +1414,15 @@ public class ListOfStations extends AppCompatActivity {
             if (Global.searchItem.equalsIgnoreCase("songname"))
                 httpGet = new HttpGet(
                         "http://api.shoutcast.com/station/nowplaying?k=YOUR_SHOUTCAST_API_KEY&ct="
-                                + Global.searchString.replaceAll(" ", "+") + "&f=xml&mt=audio/mpeg");
+                                + Uri.encode(Global.searchString) + "&f=xml&mt=audio/mpeg");
             else if (Global.searchItem.equalsIgnoreCase("StationName"))
                 httpGet = new HttpGet(
                         "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search="
-                                + Global.searchString.replaceAll(" ", "+") + "&mt=audio/mpeg");
+                                + Uri.encode(Global.searchString) + "&mt=audio/mpeg");
             else if (Global.searchItem.equalsIgnoreCase("Genre"))
                 httpGet = new HttpGet(
                         "http://api.shoutcast.com/legacy/genresearch?k=YOUR_SHOUTCAST_API_KEY&genre="
-                                + Global.searchString.replaceAll(" ", "+") + "&mt=audio/mpeg");
+                                + Uri.encode(Global.searchString) + "&mt=audio/mpeg");
             else
                 httpGet = new HttpGet(
                         "http://api.shoutcast.com/legacy/Top500?k=YOUR_SHOUTCAST_API_KEY&mt=audio/mpeg");

@@ -16,8 +16,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
@@ -61,6 +63,7 @@ import com.elvezo.worldfmradio.utils.MenuLink;
 import com.elvezo.worldfmradio.utils.RadioStation;
 import com.elvezo.worldfmradio.utils.RadioUtils;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
@@ -253,6 +256,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         // nothing to play, also checked in showRevealAnimation.
         channelPosition = prefs.getInt("channelposition", 0);
         category = prefs.getString("category", "Hindi");
+        stationNames.clear();
+        stationUrls.clear();
+        stationDetails.clear();
         if ("0".equals(category)) {
             Log.e("Dont have item to play", "Dont have item to play");
         } else {
@@ -853,6 +859,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AppState.playerManager.unregisterListener(this);
     }
 
     /**
@@ -967,6 +974,17 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      */
     private void buildNotification() {
         Log.e("AppDebug", "buildNotification: called main");
+        // The station image is read from the network, which the UI thread may not do: the
+        // notification is built on a worker, one build after another.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    buildNotification();
+                }
+            });
+            return;
+        }
         try {
             // Intents for the notification buttons
             Intent iplaypause = new Intent("co.mobiwise.library.notification.media.INTENT_PLAYPAUSE").setPackage(getPackageName());
@@ -1000,7 +1018,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             PendingIntent email = PendingIntent.getService(this, 0, icancel, 0);
             PendingIntent cancel = PendingIntent.getService(this, 0, ihkill, 0);
             PendingIntent nfcIntent = PendingIntent.getActivity(this, 0,
-                    splashIntent, 0);
+                    splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.custom_notification_layout);
 
@@ -1030,13 +1048,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             } catch (Exception ex) {
             }
             try {
-                // An image containing "http" is downloaded on the calling thread. Any other
-                // non-empty value is decoded as a file path, and a null or empty value uses the
-                // airlift drawable. Any failure falls back to airlift, or to null if even that
-                // throws.
+                // An image containing "http" is downloaded. Any other non-empty value is decoded
+                // as a file path, and a null or empty value uses the airlift drawable. Any failure
+                // falls back to airlift, or to null if even that throws.
                 if (currentStation.getImageUrl() != null && currentStation.getImageUrl().contains("http")) {
-                    img = BitmapFactory.decodeStream(newurl.openConnection()
-                            .getInputStream());
+                    try (InputStream in = newurl.openConnection().getInputStream()) {
+                        img = BitmapFactory.decodeStream(in);
+                    }
                 } else {
                     if (currentStation.getImageUrl() != null && !currentStation.getImageUrl().isEmpty()) {
                         BitmapFactory.Options o = new BitmapFactory.Options();

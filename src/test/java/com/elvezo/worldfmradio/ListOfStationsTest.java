@@ -232,9 +232,11 @@ public class ListOfStationsTest {
         choose(R.id.language_search, "Beng", "Bengali");
         assertEquals("Radio Bangla Dhaka", rowName(0));
 
+        // Searched as typed, with the characters a URL must escape.
         menu(R.id.station_search);
-        type("zzzz");
+        type("100%");
         awaitLoaded();
+        assertEquals("100%", title());
         assertEquals(0, rows());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noresult).getVisibility());
     }
@@ -301,6 +303,16 @@ public class ListOfStationsTest {
             newProcess();
             start();
         }
+
+        // A stored station with an empty field is read, and so are the ones after it.
+        controller.pause().stop().destroy();
+        newProcess();
+        app.getSharedPreferences("myPrefs", 0).edit().putString("favStations",
+                "Radio One^Unknown^^1012^http://api.stationhub.example/images/one.png$Arab Hits FM Dubai^Nour El Ain - Amr Diab^Arabic Pop^1002^http://api.stationhub.example/images/arab-hits.png$").commit();
+        start();
+        drawer(2);
+        assertEquals(2, rows());
+        assertEquals("Arab Hits FM Dubai", rowName(1));
     }
 
     @Test

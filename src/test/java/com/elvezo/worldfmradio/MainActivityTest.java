@@ -29,6 +29,7 @@ import com.elvezo.worldfmradio.gcm.GCMNotificationIntentService;
 import com.elvezo.worldfmradio.radioManager.MediaPlayerService;
 import com.elvezo.worldfmradio.radioManager.PlayerManager;
 import com.elvezo.worldfmradio.radio_player_activity.RadioPlayerActivity;
+import com.elvezo.worldfmradio.radio_player_activity.RadioPlayerActivityTest;
 import com.elvezo.worldfmradio.songs_player.SongsPlayer;
 import com.elvezo.worldfmradio.utils.*;
 import com.google.gson.JsonParser;
@@ -169,8 +170,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stationPlayedElsewhereShowsOnComingHome() {
-        MainActivity a = start();
+    public void stationPlayedElsewhereShowsOnComingHome() throws Exception {
+        MainActivity rotated = start();
+        int names = MainActivity.stationNames.size();
+        controller.recreate(); // a rotation
+        MainActivity a = controller.get();
+        assertEquals(names, MainActivity.stationNames.size());
+        String before = text(rotated.navigationView.getHeaderView(0), R.id.channel_name);
         RadioStation tamil = (RadioStation) RadioUtils.getStationsByCategory("Tamil").get(1);
         controller.pause().stop();
         AppState.categoryName = "Tamil"; // as a list and the player leave it
@@ -179,6 +185,8 @@ public class MainActivityTest {
         idle(200);
         controller.restart().resume().windowFocusChanged(true);
         assertEquals(tamil.getStationTitle(), text(a.navigationView.getHeaderView(0), R.id.channel_name));
+        assertEquals(before, text(rotated.navigationView.getHeaderView(0), R.id.channel_name));
+        RadioPlayerActivityTest.awaitNotifications();
         View shown = notifications().getNotification(1).contentView.apply(app, null);
         assertEquals(tamil.getStationTitle(), text(shown, R.id.notification_line_one));
     }

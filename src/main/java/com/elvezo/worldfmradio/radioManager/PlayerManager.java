@@ -80,6 +80,10 @@ public class PlayerManager {
         }
     }
 
+    public void unregisterListener(PlaybackListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean isPlaying() {
         return getService() != null && getService().isPlaying();
     }

@@ -15,9 +15,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.NavUtils;
 import android.support.v4.content.ContextCompat;
@@ -63,6 +65,7 @@ import com.elvezo.worldfmradio.utils.AppState;
 import com.elvezo.worldfmradio.utils.RadioStation;
 import com.elvezo.worldfmradio.utils.RadioUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -1334,11 +1337,17 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
 
         analyticsTracker.setScreenName("Player");
         analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        // Home releases the player and drops mediaService; coming back takes the running one up again.
+        if (mediaService == null) {
+            mediaService = PlayerManager.getService();
+            AppState.playerManager.registerListener((PlaybackListener) this);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AppState.playerManager.unregisterListener((PlaybackListener) this);
     }
 
     /**
@@ -1426,6 +1435,17 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
 
     final void buildNotification() {
         Log.e(logTag, "buildNotification: called radio");
+        // The station image is read from the network, which the UI thread may not do: the
+        // notification is built on a worker, one build after another.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    buildNotification();
+                }
+            });
+            return;
+        }
         try {
             Intent playPauseIntent = new Intent("co.mobiwise.library.notification.media.INTENT_PLAYPAUSE").setPackage(getPackageName());
             Intent nextIntent = new Intent("co.mobiwise.library.notification.media.INTENT_NEXT").setPackage(getPackageName());
@@ -1452,7 +1472,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
             PendingIntent.getService(this, 0, openPlayerIntent, 0);
             PendingIntent cancelNotificationIntent = PendingIntent.getService(this, 0, cancelIntent, 0);
             PendingIntent deleteIntent = PendingIntent.getService(this, 0, killIntent, 0);
-            PendingIntent contentPendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent contentPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             URL img_value = null;
             RemoteViews mRemoteView = new RemoteViews(getPackageName(), R.layout.custom_notification_layout);
             Notification.Builder notificationBuilder = new Notification.Builder(this);
@@ -1486,7 +1506,9 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
                 // decoded leaves bmpAlbum null.
                 if (currentStation.getImageUrl() != null && currentStation.getImageUrl().contains("http")) {
 
-                    bmpAlbum = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
+                    try (InputStream in = img_value.openConnection().getInputStream()) {
+                        bmpAlbum = BitmapFactory.decodeStream(in);
+                    }
                 } else if (currentStation.getImageUrl() != null && !currentStation.getImageUrl().isEmpty()) {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,12 +54,14 @@ import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlayerActivityTest {
     private Application app;
     private MediaPlayerService service;
+    private ActivityController<RadioPlayerActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -77,14 +81,15 @@ public class RadioPlayerActivityTest {
     }
 
     // Opens the player as a tap on CityStations' list of that category does.
-    private static RadioPlayerActivity open(String category, int position) {
+    private RadioPlayerActivity open(String category, int position) {
         AppState.selectedCategory = category;
         CityStations list = Robolectric.buildActivity(CityStations.class).setup().get();
         shadowOf((ListView) list.findViewById(R.id.station_listView)).performItemClick(position);
-        return Robolectric.buildActivity(RadioPlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(RadioPlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        return controller.get();
     }
 
-    private static RadioPlayerActivity play(String category, int position) {
+    private RadioPlayerActivity play(String category, int position) {
         RadioPlayerActivity player = open(category, position);
         buffer();
         return player;
@@ -100,6 +105,13 @@ public class RadioPlayerActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.call());
+    }
+
+    // Notifications are built on a worker, one after another: waits for those asked for so far.
+    public static void awaitNotifications() throws Exception {
+        FutureTask<Void> built = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(built);
+        built.get(10, TimeUnit.SECONDS);
     }
 
     private static String text(RadioPlayerActivity a, int id) {
@@ -214,6 +226,14 @@ public class RadioPlayerActivityTest {
         click(a, R.id.ripple_home);
         buffer();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // Back from there, the player's button stops and plays again.
+        controller.pause().stop().restart().resume();
+        a.playButton.performClick();
+        assertFalse(service.isPlaying());
+        a.playButton.performClick();
+        buffer();
+        assertTrue(service.isPlaying());
+        assertEquals(R.drawable.lb_ic_stop, iconOf(a.playButton));
 
         RadioPlayerActivity b = play("Hindi", 0);
         b.onBackPressed();
@@ -264,11 +284,12 @@ public class RadioPlayerActivityTest {
     }
 
     @Test
-    public void notificationShowsTheStationAndItsButtonsReachTheService() {
+    public void notificationShowsTheStationAndItsButtonsReachTheService() throws Exception {
         RadioPlayerActivity a = play("Hindi", 0);
         a.playButton.performClick();
         a.playButton.performClick();
         buffer();
+        awaitNotifications();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(1);
         assertNotNull(notification);
@@ -291,6 +312,7 @@ public class RadioPlayerActivityTest {
 
         a.playButton.performClick();
         buffer();
+        awaitNotifications();
         press(shadowOf(nm).getNotification(1).contentView.apply(app, new FrameLayout(app)), R.id.btnDelete);
         assertFalse(service.isPlaying());
         assertNull(shadowOf(nm).getNotification(1));
