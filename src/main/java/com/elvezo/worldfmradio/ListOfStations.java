@@ -89,7 +89,7 @@ import org.xml.sax.InputSource;
 public class ListOfStations extends AppCompatActivity {
     private static final String TAG = "DemoActivity";
     public static StationsAdapter mAdapter;
-    MaterialDialog alert, alert1, alert2, langugaeAlert;
+    MaterialDialog alert, alert1, alert2, languageAlert;
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     RelativeLayout playerLayout;
     private RecyclerView mRecyclerView;
@@ -480,15 +480,15 @@ public class ListOfStations extends AppCompatActivity {
         entireLayoutlanguage.addView(listViewlanguage);
 
 
-        langugaeAlert = new MaterialDialog(this);
+        languageAlert = new MaterialDialog(this);
 
-        langugaeAlert.setTitle("Choose Language")
+        languageAlert.setTitle("Choose Language")
                 .setContentView(entireLayoutlanguage);
 
-        langugaeAlert.setPositiveButton("Cancel", new View.OnClickListener() {
+        languageAlert.setPositiveButton("Cancel", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                langugaeAlert.dismiss();
+                languageAlert.dismiss();
             }
         });
 
@@ -522,7 +522,7 @@ public class ListOfStations extends AppCompatActivity {
                         });
                 loadSomeStuff lsms = new loadSomeStuff();
                 lsms.execute();
-                langugaeAlert.dismiss();
+                languageAlert.dismiss();
             }
         });
 
@@ -631,7 +631,7 @@ public class ListOfStations extends AppCompatActivity {
                     Global.searchItem = "SongName";
                 }
                 if (position == 4) {
-                    langugaeAlert.show();
+                    languageAlert.show();
                 }
                 if (position == 5) {
                     Global.searchItem = "Genre";
@@ -881,12 +881,12 @@ public class ListOfStations extends AppCompatActivity {
         intent = new Intent(this, SplashScreen.class);
         pi = PendingIntent.getActivity(this, 0, intent, 0);
         String body = currentlyPlaying.getText().toString();
-        String tilte = stationName.getText().toString();
+        String title = stationName.getText().toString();
         builder =
                 new NotificationCompat.Builder(getApplicationContext())
                         .setSmallIcon(R.drawable.ic_launcher)
 
-                        .setContentTitle(tilte)
+                        .setContentTitle(title)
 
                         .setContentText(body)
                         .setDefaults(Notification.DEFAULT_LIGHTS);
@@ -966,7 +966,7 @@ public class ListOfStations extends AppCompatActivity {
             loadStationsDynamically();
         }
         if (id == R.id.language_search) {
-            langugaeAlert.show();
+            languageAlert.show();
         }
         if (id == R.id.station_search) {
             editText.setVisibility(View.VISIBLE);

@@ -1015,9 +1015,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             PendingIntent pinext = PendingIntent.getService(this, 0, inext, 0);
             PendingIntent piprev = PendingIntent.getService(this, 0, iprev, 0);
             PendingIntent piplayer = PendingIntent.getService(this, 0, iplayer, 0);
-            PendingIntent email = PendingIntent.getService(this, 0, icancel, 0);
-            PendingIntent cancel = PendingIntent.getService(this, 0, ihkill, 0);
-            PendingIntent nfcIntent = PendingIntent.getActivity(this, 0,
+            PendingIntent picancel = PendingIntent.getService(this, 0, icancel, 0);
+            PendingIntent pikill = PendingIntent.getService(this, 0, ihkill, 0);
+            PendingIntent picontent = PendingIntent.getActivity(this, 0,
                     splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.custom_notification_layout);
@@ -1086,14 +1086,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 views.setImageViewBitmap(R.id.notification_image, img);
 
             // Bind intents
-            views.setOnClickPendingIntent(R.id.notification_collapse, email);
+            views.setOnClickPendingIntent(R.id.notification_collapse, picancel);
             views.setOnClickPendingIntent(R.id.notification_play, piplaypause);
             views.setOnClickPendingIntent(R.id.btnNext, pinext);
             views.setOnClickPendingIntent(R.id.btnPrev, piprev);
-            views.setOnClickPendingIntent(R.id.btnDelete, cancel);
+            views.setOnClickPendingIntent(R.id.btnDelete, pikill);
 
             // Build the new notification
-            Notification notification = builder.setSmallIcon(notificationIcon).setContentIntent(nfcIntent).setPriority(Notification.PRIORITY_DEFAULT).setContent(views)
+            Notification notification = builder.setSmallIcon(notificationIcon).setContentIntent(picontent).setPriority(Notification.PRIORITY_DEFAULT).setContent(views)
                     .setUsesChronometer(true).build();
             // This assignment replaces every flag that build() set, so afterwards only
             // FLAG_LOCAL_ONLY is present on the notification.
@@ -1113,7 +1113,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                                 : R.drawable.btn_playback_play);
 
                 expandedView.setImageViewBitmap(R.id.notification_image, img);
-                expandedView.setOnClickPendingIntent(R.id.notification_collapse, email);
+                expandedView.setOnClickPendingIntent(R.id.notification_collapse, picancel);
                 expandedView.setOnClickPendingIntent(R.id.notification_expanded_play, piplaypause);
                 expandedView.setOnClickPendingIntent(R.id.btnNext, pinext);
                 expandedView.setOnClickPendingIntent(R.id.btnPrevious, piprev);

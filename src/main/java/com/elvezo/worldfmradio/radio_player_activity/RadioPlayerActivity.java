@@ -1314,10 +1314,10 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
     public void animateExit(final Runnable endAction) {
 
         {
-            AccelerateInterpolator sDecelerator = new AccelerateInterpolator();
+            AccelerateInterpolator sAccelerator = new AccelerateInterpolator();
             clipImageView.animate().setDuration(350).scaleX(thumbScaleX).scaleY(thumbScaleY)
                     .translationX(thumbLeft).translationY(thumbTop)
-                    .setInterpolator(sDecelerator)
+                    .setInterpolator(sAccelerator)
                     .withEndAction(endAction);
 
             ObjectAnimator animation = ObjectAnimator.ofFloat(clipImageView, "alpha", 1f, 0f);
@@ -1461,14 +1461,11 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
             String isPlaying = (AppState.playerManager.isPlaying() == true) ? "yes" : "no";
             intent.putExtra("status", isPlaying);
             intent.putExtra("showmorecategory", AppState.categoryName);
-            // The variable names do not match their actions: prevIntent carries the play/pause
-            // action and playIntent carries the previous action. The click bindings below follow
-            // the actions, not the names, so any rename must change both together. All six service
-            // intents share request code 0 but stay distinct PendingIntents because their actions
-            // differ.
-            PendingIntent prevIntent = PendingIntent.getService(this, 0, playPauseIntent, 0);
-            PendingIntent nxtIntent = PendingIntent.getService(this, 0, nextIntent, 0);
-            PendingIntent playIntent = PendingIntent.getService(this, 0, previousIntent, 0);
+            // All six service intents share request code 0 but stay distinct PendingIntents because
+            // their actions differ.
+            PendingIntent playPausePendingIntent = PendingIntent.getService(this, 0, playPauseIntent, 0);
+            PendingIntent nextPendingIntent = PendingIntent.getService(this, 0, nextIntent, 0);
+            PendingIntent previousPendingIntent = PendingIntent.getService(this, 0, previousIntent, 0);
             PendingIntent.getService(this, 0, openPlayerIntent, 0);
             PendingIntent cancelNotificationIntent = PendingIntent.getService(this, 0, cancelIntent, 0);
             PendingIntent deleteIntent = PendingIntent.getService(this, 0, killIntent, 0);
@@ -1540,10 +1537,10 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
                 mRemoteView.setImageViewBitmap(R.id.notification_image, bmpAlbum);
             }
             mRemoteView.setOnClickPendingIntent(R.id.notification_collapse, cancelNotificationIntent);
-            mRemoteView.setOnClickPendingIntent(R.id.notification_play, prevIntent);
-            mRemoteView.setOnClickPendingIntent(R.id.btnNext, nxtIntent);
+            mRemoteView.setOnClickPendingIntent(R.id.notification_play, playPausePendingIntent);
+            mRemoteView.setOnClickPendingIntent(R.id.btnNext, nextPendingIntent);
 
-            mRemoteView.setOnClickPendingIntent(R.id.btnPrev, playIntent);
+            mRemoteView.setOnClickPendingIntent(R.id.btnPrev, previousPendingIntent);
             mRemoteView.setOnClickPendingIntent(R.id.btnDelete, deleteIntent);
             Notification notification = notificationBuilder.setSmallIcon(notificationIcon).setContentIntent(contentPendingIntent)
                     .setPriority(Notification.PRIORITY_DEFAULT)
@@ -1559,9 +1556,9 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
                 expandedLayout.setImageViewResource(R.id.notification_expanded_play, (AppState.playerManager.isPlaying() ? R.drawable.lb_ic_pause : R.drawable.btn_playback_play));
                 expandedLayout.setImageViewBitmap(R.id.notification_image, bmpAlbum);
                 expandedLayout.setOnClickPendingIntent(R.id.notification_collapse, cancelNotificationIntent);
-                expandedLayout.setOnClickPendingIntent(R.id.notification_expanded_play, prevIntent);
-                expandedLayout.setOnClickPendingIntent(R.id.btnNext, nxtIntent);
-                expandedLayout.setOnClickPendingIntent(R.id.btnPrevious, playIntent);
+                expandedLayout.setOnClickPendingIntent(R.id.notification_expanded_play, playPausePendingIntent);
+                expandedLayout.setOnClickPendingIntent(R.id.btnNext, nextPendingIntent);
+                expandedLayout.setOnClickPendingIntent(R.id.btnPrevious, previousPendingIntent);
 
                 notification.bigContentView = expandedLayout;
             }
