@@ -170,7 +170,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         AppPreferences.getInstance().init(getApplicationContext());
         // The player manager is created and bound before the layout is set. The listener is
         // registered further down, once the header views it updates exist.
-        AppState.playerManager = PlayerManager.getInstance((Context) MainActivity.this);
+        AppState.playerManager = PlayerManager.getInstance(MainActivity.this);
         AppState.playerManager.bind();
         setContentView(R.layout.activity_main);
         // Stations are reloaded only when fewer than two are present. A failing load is swallowed,
@@ -565,8 +565,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             object.add("user", jsonObject);
             Log.e("ProfileActivity", object.toString());
 
-            ((com.koushikdutta.ion.builder.Builders.Any.F) ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(appContext).load("https://www.stationhub.example/gcm_php_files/gcm_engine.php"))
-                    .setJsonObjectBody(object))
+            com.koushikdutta.ion.Ion.with(appContext).load("https://www.stationhub.example/gcm_php_files/gcm_engine.php")
+                    .setJsonObjectBody(object)
                     .asJsonObject()
                     .setCallback(new RegistrationResponseCallback(this));
         } catch (Exception ex) {
@@ -684,8 +684,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             float finalRadius = Math.max(clipView.getWidth(),
                     clipView.getHeight()) * 1.5f;
             io.codetail.animation.SupportAnimator anim = io.codetail.animation.ViewAnimationUtils
-                    .createCircularReveal(clipView, (int) revealCenterX,
-                            revealCenterY, (float) fab.getWidth() / 2f, finalRadius);
+                    .createCircularReveal(clipView, revealCenterX,
+                            revealCenterY, fab.getWidth() / 2f, finalRadius);
             anim.setDuration(600);
             anim.setInterpolator(accelerateInterpolator);
             anim.addListener(new RevealShowListener(this));
@@ -699,7 +699,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      */
     void hideRevealAnimation() {
         float finalRadius = Math.max(clipView.getWidth(), clipView.getHeight()) * 1.5f;
-        io.codetail.animation.SupportAnimator anim = io.codetail.animation.ViewAnimationUtils.createCircularReveal(clipView, (int) revealCenterX, revealCenterY, finalRadius, (float) fab.getWidth() / 2f);
+        io.codetail.animation.SupportAnimator anim = io.codetail.animation.ViewAnimationUtils.createCircularReveal(clipView, revealCenterX, revealCenterY, finalRadius, fab.getWidth() / 2f);
         anim.setDuration(500);
         anim.addListener(new RevealHideListener(this));
         anim.setInterpolator(decelerateInterpolator);
@@ -713,8 +713,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     void showFabAgain() {
         fab.setVisibility(View.VISIBLE);
         clipView.setVisibility(View.INVISIBLE);
-        io.codetail.animation.arcanimator.ArcAnimator.createArcAnimator(fab, (float) fabX,
-                (float) fabY, 90f, io.codetail.animation.arcanimator.Side.LEFT)
+        io.codetail.animation.arcanimator.ArcAnimator.createArcAnimator(fab, fabX,
+                fabY, 90f, io.codetail.animation.arcanimator.Side.LEFT)
                 .setDuration(600).start();
     }
 
@@ -933,7 +933,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         Bitmap originalBitmap = BitmapFactory.decodeResource(
                 this.getResources(), R.drawable.bg, options);
         Bitmap bitmap = BlurBuilder.blur(this,
-                originalBitmap, (int) 15);
+                originalBitmap, 15);
         BitmapDrawable background = new BitmapDrawable(this.getResources(),
                 bitmap);
         backgroundView.setImageBitmap(bitmap);

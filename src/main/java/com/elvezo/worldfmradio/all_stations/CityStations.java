@@ -43,7 +43,6 @@ public class CityStations extends AppCompatActivity {
     ListView listView;
     String title = "";
 
-    com.koushikdutta.ion.Ion requestQueue;
     ArrayList stationNames = new ArrayList();
     ArrayList stationUrls = new ArrayList();
     ArrayList stationDetails = new ArrayList();
@@ -91,8 +90,8 @@ public class CityStations extends AppCompatActivity {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setIndeterminate(true);
                 progressDialog.show();
-                ((com.koushikdutta.ion.builder.Builders.Any.B) requestQueue.with(getApplicationContext())
-                        .load(UrlHelper.buildUrl(RadioUtils.apiBaseUrl, RadioUtils.searchPath)))
+                com.koushikdutta.ion.Ion.with(getApplicationContext())
+                        .load(UrlHelper.buildUrl(RadioUtils.apiBaseUrl, RadioUtils.searchPath))
                         .asJsonArray().setCallback(new SearchResultCallback(this, progressDialog));
 
 

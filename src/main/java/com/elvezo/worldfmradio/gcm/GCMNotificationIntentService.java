@@ -61,7 +61,7 @@ public class GCMNotificationIntentService extends IntentService {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 0);
 
         
-        NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
 		.setSmallIcon(R.drawable.radio)
 		.setTicker("FM Radio India")
 		.setContentTitle("FM Radio India")

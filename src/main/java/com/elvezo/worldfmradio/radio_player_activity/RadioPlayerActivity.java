@@ -276,7 +276,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
         try {
             // If registration fails, the screen still opens but gets no buffering or progress
             // callbacks.
-            AppState.playerManager.registerListener((PlaybackListener) this);
+            AppState.playerManager.registerListener(this);
         } catch (Exception e) {
             Toast.makeText(RadioPlayerActivity.this, "Sorry right now, we will not be serve you. Kindly restart the application...", Toast.LENGTH_LONG).show();
         }
@@ -373,7 +373,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
             // are replaced, so "City FM" becomes "City%20FM". Any failure, including an
             // out-of-range channelPosition, is ignored.
             RadioStation station = (RadioStation) stationList.get(channelPosition);
-            ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(getApplicationContext()).load("http://www.radiotracks.example/fmtrack.aspx?stationname=" + station.getStationTitle().replaceAll(" ", "%20"))).asJsonArray().setCallback(new TrackInfoCallback(this));
+            com.koushikdutta.ion.Ion.with(getApplicationContext()).load("http://www.radiotracks.example/fmtrack.aspx?stationname=" + station.getStationTitle().replaceAll(" ", "%20")).asJsonArray().setCallback(new TrackInfoCallback(this));
         } catch (Exception e) {
 
         }
@@ -1340,14 +1340,14 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
         // Home releases the player and drops mediaService; coming back takes the running one up again.
         if (mediaService == null) {
             mediaService = PlayerManager.getService();
-            AppState.playerManager.registerListener((PlaybackListener) this);
+            AppState.playerManager.registerListener(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppState.playerManager.unregisterListener((PlaybackListener) this);
+        AppState.playerManager.unregisterListener(this);
     }
 
     /**
@@ -1388,7 +1388,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
 
                     long totalDuration = AppState.playerManager.getDuration();
                     long currentDuration = AppState.playerManager.getCurrentPosition();
-                    int progress = (int) (RadioUtils.getProgressSeekBar(currentDuration, totalDuration));
+                    int progress = RadioUtils.getProgressSeekBar(currentDuration, totalDuration);
 
                     seekBar.setProgress(progress);
                     startTimeView.setText(formatTime(currentDuration));
