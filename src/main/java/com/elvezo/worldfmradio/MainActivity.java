@@ -265,16 +265,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             // Each loop copies one per-category list into the matching static list, casting every
             // element to String. A non-String element throws ClassCastException out of onCreate.
             for (int i = 0; i < RadioUtils.getStationNames(category).size(); i++) {
-                String readval = (String) RadioUtils.getStationNames(category).get(i);
-                stationNames.add(readval);
+                stationNames.add((String) RadioUtils.getStationNames(category).get(i));
             }
             for (int i = 0; i < RadioUtils.getStationUrls(category).size(); i++) {
-                String readval = (String) RadioUtils.getStationUrls(category).get(i);
-                stationUrls.add(readval);
+                stationUrls.add((String) RadioUtils.getStationUrls(category).get(i));
             }
             for (int i = 0; i < RadioUtils.getStationDetails(category).size(); i++) {
-                String readval = (String) RadioUtils.getStationDetails(category).get(i);
-                stationDetails.add(readval);
+                stationDetails.add((String) RadioUtils.getStationDetails(category).get(i));
             }
         }
         rippleFast.setOnClickListener(new RippleFastClickListener(this));
@@ -352,7 +349,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 } else {
                     // The category list is fetched again on every call so it follows changes to
                     // AppState.categoryName. stationList then points at that same list object.
-                    AppState.categoryList = null;
                     AppState.categoryList = RadioUtils
                             .getStationsByCategory(AppState.categoryName);
                     stationList = AppState.categoryList;

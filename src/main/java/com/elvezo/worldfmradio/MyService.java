@@ -46,6 +46,6 @@ public class MyService extends Service {
         // FLAG_NO_CLEAR keeps the notification from being removed by a clear-all action.
         notification.flags |= Notification.FLAG_NO_CLEAR;
         // Posting again with id 1 replaces this notification instead of adding a second one.
-        mNotificationManager.notify(1, notification);
+        mNotificationManager.notify(notificationId, notification);
     }
 }

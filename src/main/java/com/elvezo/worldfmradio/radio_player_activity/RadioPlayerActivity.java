@@ -879,7 +879,7 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
             // defaultList entry, and channelPosition and category are reset to match it. The
             // stream played below is still currentStation's. If mediaService itself is null, this
             // branch throws and ends in the catch.
-            if (mediaService != null && currentStation != null && currentStation.getStationTitle() != null && currentStation.getImageUrl() != null && currentStation != null) {
+            if (mediaService != null && currentStation != null && currentStation.getStationTitle() != null && currentStation.getImageUrl() != null) {
                 mediaService.setStationInfo(currentStation.getStationTitle(), currentStation.getImageUrl(), channelPosition, currentStation.getCategory());
 
             } else {
@@ -978,7 +978,6 @@ public class RadioPlayerActivity extends AppCompatActivity implements PlaybackLi
 
                 } else {
                     Log.e(logTag, "setCurrentRadio: 5:" + category + ":" + channelPosition);
-                    AppState.categoryList = null;
                     AppState.categoryList = RadioUtils.getStationsByCategory(category);
                     Log.e(logTag, "setCurrentRadio: 5.0" + ((RadioStation) AppState.categoryList.get(channelPosition)).getStationTitle());
                     stationList = AppState.categoryList;

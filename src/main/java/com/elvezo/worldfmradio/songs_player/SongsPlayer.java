@@ -122,7 +122,7 @@ public class SongsPlayer extends AppCompatActivity implements ObservableScrollVi
         // same toast. The menu is still shown.
         try {
             final MenuItem searchBtn = menu.findItem(R.id.searchAction);
-            final SearchManager searchManager = (SearchManager) getSystemService("search");
+            final SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
             final SearchView searchView = (SearchView) menu.findItem(R.id.searchAction).getActionView();
             if (searchView != null) {
                 // The inner query field may be absent, in which case the drop-down keeps its
@@ -137,11 +137,10 @@ public class SongsPlayer extends AppCompatActivity implements ObservableScrollVi
                 searchView.setOnSuggestionListener(new SearchSuggestionListener(this, searchView, searchBtn));
                 searchView.setOnQueryTextListener(new SearchQueryTextListener(this, searchView, searchBtn));
             } else {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "Your device does not supports search feature", 0).show();
+                Toast.makeText(this, "Your device does not supports search feature", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(this, "Your device does not supports search feature", 0).show();
+            Toast.makeText(this, "Your device does not supports search feature", Toast.LENGTH_SHORT).show();
         }
         return true;
     }
